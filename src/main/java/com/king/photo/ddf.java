@@ -1,0 +1,3 @@
+package com.king.photo;
+
+public class ddf {}

@@ -1,0 +1,8 @@
+package com.syravan.lifeapp.fruit.bean;
+
+/*
+ * 商品详情介绍
+ */
+public class FruitDetailBean {
+
+}
