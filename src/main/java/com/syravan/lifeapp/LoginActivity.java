@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.syravan.lifeapp.utils.Constant;
 
 public class LoginActivity extends BaseActivity {
 
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity {
 	private void login() {
 		
 		showProgressDialog("登录中...");
-		StringRequest request=new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx", new Response.Listener<String>() {
+		StringRequest request=new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>() {
 
 			@TargetApi(16)
 			@Override

@@ -25,6 +25,7 @@ import com.syravan.lifeapp.view.CleanEditeText;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class RegisterActivity1 extends BaseActivity {
 
@@ -109,7 +110,7 @@ public class RegisterActivity1 extends BaseActivity {
 
 	private void getRequesetVcode() {
 		showProgressDialog();
-		StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx", new Response.Listener<String>(){
+		StringRequest stringRequest=new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>(){
 
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
@@ -167,7 +168,7 @@ public class RegisterActivity1 extends BaseActivity {
 	}
 
 	private void getRequesetVcodeIsRight() {
-		StringRequest stringRequest=new StringRequest(Request.Method.POST,"http://203.0.113.10:12804/School/CommonInterface.aspx", new Response.Listener<String>(){
+		StringRequest stringRequest=new StringRequest(Request.Method.POST,Constant.COMMON_URL, new Response.Listener<String>(){
 
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override

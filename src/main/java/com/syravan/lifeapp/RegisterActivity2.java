@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.syravan.lifeapp.utils.Constant;
 
 public class RegisterActivity2 extends BaseActivity {
 	private TextView title_content ;
@@ -125,7 +126,7 @@ public class RegisterActivity2 extends BaseActivity {
 		showProgressDialog();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Constant.COMMON_URL,
 				new Response.Listener<String>() {
 
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

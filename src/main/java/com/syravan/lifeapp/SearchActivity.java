@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class SearchActivity extends BaseActivity {
 	private LinearLayout ll_search_right_search,ll_search_left_back;
@@ -83,7 +84,7 @@ public class SearchActivity extends BaseActivity {
 	private void getRequestSearchList()
 	{
 		showProgressDialog();
-		StringRequest stringRequest=new StringRequest(Request.Method.POST,"http://203.0.113.10:12804/CRM/RepertoryController.aspx",
+		StringRequest stringRequest=new StringRequest(Request.Method.POST,Constant.SALES_MANAGER_URL,
 				new Response.Listener<String>(){
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override

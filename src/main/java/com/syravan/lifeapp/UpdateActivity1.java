@@ -26,6 +26,7 @@ import com.syravan.lifeapp.view.CleanEditeText;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 修改密碼第一步
@@ -114,7 +115,7 @@ public class UpdateActivity1 extends BaseActivity {
 	private void getRequesetVcode() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(
-				Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Request.Method.POST, Constant.COMMON_URL,
 				new Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
@@ -170,7 +171,7 @@ public class UpdateActivity1 extends BaseActivity {
 	// 判断验证码是否正确，正确跳转到下一界面
 	private void getRequesetVcodeIsRight() {
 		StringRequest request = new StringRequest(
-				Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Request.Method.POST, Constant.COMMON_URL,
 				new Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override

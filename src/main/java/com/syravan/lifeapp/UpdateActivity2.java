@@ -30,6 +30,7 @@ import com.syravan.lifeapp.view.CleanEditeText;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 修改密碼第二步
@@ -117,7 +118,7 @@ public class UpdateActivity2 extends BaseActivity {
 	private void setRequesetUpdate() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(
-				Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Request.Method.POST, Constant.COMMON_URL,
 				new Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
@@ -162,7 +163,7 @@ public class UpdateActivity2 extends BaseActivity {
 		String vcode = getIntent().getStringExtra("vcode");
 		showProgressDialog();
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/School/CommonInterface.aspx", new Listener<String>() {
+				Constant.COMMON_URL, new Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {

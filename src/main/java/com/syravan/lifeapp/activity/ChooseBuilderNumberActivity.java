@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class ChooseBuilderNumberActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
@@ -52,7 +53,7 @@ public class ChooseBuilderNumberActivity extends BaseActivity implements PullToR
     private void getRequestBuilderNumberList() {
         regionid = getIntent().getStringExtra("regionid");
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL, new Response.Listener<String>() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String s) {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class ChooseSchoolRegsionActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
@@ -53,7 +54,7 @@ public class ChooseSchoolRegsionActivity extends BaseActivity implements PullToR
 
     private void getRequestSchoolRegsionList() {
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL, new Response.Listener<String>() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String s) {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class ChooseUniversityListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
@@ -50,7 +51,7 @@ public class ChooseUniversityListActivity extends BaseActivity implements PullTo
 
     private void getRequestUniversityList() {
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String s) {

@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 用户个人信息更该页面
@@ -76,7 +77,7 @@ public class PersonInfoActivity extends BaseActivity {
 	private void getRequestStatusNum() {
 		final StringRequest request = new StringRequest(
 				Request.Method.POST,
-				"http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+				Constant.SCHOOL_MARKET_MANAGER_URL,
 				new Response.Listener<String>() {
 
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -118,7 +119,7 @@ public class PersonInfoActivity extends BaseActivity {
 		rl_person_info_nick = (RelativeLayout) findViewById(R.id.rl_person_info_nick);
 		iv_person_info_head = (ImageView) findViewById(R.id.iv_person_info_head);
 
-		loader.displayImage("http://203.0.113.10:12804/Content/images/UserImg/"
+		loader.displayImage(Constant.IP + "/Content/images/UserImg/"
 				+ AppUtils.getApplication().getUser_2().getUserId() + "/"
 				+ AppUtils.getApplication().getUser_2().getExt(), iv_person_info_head);
 		tv_person_info_nick = (TextView) findViewById(R.id.tv_person_info_nick);
@@ -248,7 +249,7 @@ public class PersonInfoActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// 向网络请求服务器需要上传的url
-				String url = "http://203.0.113.10:12804/School/CommonInterface.aspx?action=UploadImg&UserImgName=a.jpg&userid="
+				String url = Constant.COMMON_URL + Constant.ACTION
 						+ AppUtils.getApplication().getUser_2().getUserId();
 				String result = CommonUtils.uploadFile(photo, url);
 

@@ -25,6 +25,7 @@ import com.syravan.lifeapp.view.CleanEditeText;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 更改昵称界面，用户用户信息的更改
@@ -98,7 +99,7 @@ public class UpdateNickActivity extends BaseActivity {
 	private void setRequestUpdateNickNameDone() {
 		showProgressDialog("正在修改中...");
 		final StringRequest request = new StringRequest(
-				Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Request.Method.POST, Constant.COMMON_URL,
 				new Response.Listener<String>() {
 
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -10,7 +10,7 @@ public class Constant {
 	public static final int CHOOSE_BUILDER_NUMBER_CODE=2;//选择楼号
 	
 	
-	public static final String IP = "http://203.0.113.10:12804";
+	public static final String IP = System.getProperty("lifeapp.ip", "http://203.0.113.10:12804");
 	public static final String COMMON_URL = IP + "/School/CommonInterface.aspx";
 	// 二手商圈
 	public static final String SECOND_HAND_URL =IP + "/CRM/SH_SecondHandGood.aspx";

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * @Title: 我的优惠券
@@ -113,7 +114,7 @@ public class CouponActivity extends BaseActivity {
 	list.clear();
 	mAdapter.notifyDataSetChanged();
 	StringRequest stringRequest = new StringRequest( Request.Method.POST,
-		"http://203.0.113.10:12804/Mine/Discount.aspx",
+		Constant.DISCOUNT_COUPON_URL,
 		new Response.Listener< String >() {
 
 		    @Override

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
+import com.syravan.lifeapp.utils.Constant;
 
 public class ShakeCouponActivity extends Activity {
 
@@ -130,7 +131,7 @@ public class ShakeCouponActivity extends Activity {
 	 */
 	private void getRequestM_DiscountPoolId() {
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://203.0.113.10:12804/Mine/Discount.aspx",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,Constant.DISCOUNT_COUPON_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -171,7 +172,7 @@ public class ShakeCouponActivity extends Activity {
 	 */
 	private void getRequestChouJiangResult(final String M_DiscountPoolId) {
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://203.0.113.10:12804/Mine/Discount.aspx",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,Constant.DISCOUNT_COUPON_URL,
 				new Response.Listener<String>() {
 
 					@Override

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 购物车界面（包括水果）
@@ -269,7 +270,7 @@ public class CartListActivity1 extends BaseActivity {
         balanceFruitsLists.clear();
         cart_all_check.setChecked(false);
 
-        String url = "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx";
+        String url = Constant.SCHOOL_MARKET_MANAGER_URL;
         showProgressDialog();
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -465,7 +466,7 @@ public class CartListActivity1 extends BaseActivity {
      * 删除商品的网络请求
      */
     private void setRequestDeleteGoods() {
-        String url = "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx";
+        String url = Constant.SCHOOL_MARKET_MANAGER_URL;
         showProgressDialog();
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -512,7 +513,7 @@ public class CartListActivity1 extends BaseActivity {
      * 收藏的网络请求
      */
     private void setRequestMoveToCollection() {
-        String url = "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx";
+        String url = Constant.ADDRESS_MANAGER_URL;
         showProgressDialog();
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -647,7 +648,7 @@ public class CartListActivity1 extends BaseActivity {
 
 
     private void setRequestAddOrSubCart(final String type, final int position) {
-        String url = "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx";
+        String url = Constant.SCHOOL_MARKET_MANAGER_URL;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override

@@ -18,6 +18,7 @@ import com.syravan.lifeapp.fruit.activity.FruitDetailActivity;
 import com.syravan.lifeapp.market.activity.Category2DetailsActivity;
 
 import java.util.List;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * @describe: 购物车列表适配器
@@ -180,7 +181,7 @@ public class CartListAdapter extends BaseAdapter {
         CartListItem.CartListInfo item = datas.get(position);
         ImageLoader imageLoader = ImageLoader.getInstance();
         // getImg1 drops a leading '~', so "~/a.jpg" loads from the host plus "/a.jpg".
-        imageLoader.displayImage("http://203.0.113.10:12804" + item.getImg1(), holder.goodsImage);
+        imageLoader.displayImage(Constant.IP + item.getImg1(), holder.goodsImage);
         holder.cart_num.setText(item.getNum());
         holder.goodsPrice.setText("￥" + item.getActualUnitPrice());
         holder.goodsTitle.setText(item.getAnotherName());

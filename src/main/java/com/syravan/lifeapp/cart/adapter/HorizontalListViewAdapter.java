@@ -13,8 +13,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syravan.lifeapp.R;
 import com.syravan.lifeapp.cart.bean.Discount;
 import com.syravan.lifeapp.market.bean.HotrecommendedList;
+import com.syravan.lifeapp.market.bean.Category2ListItem;
+import com.syravan.lifeapp.mine.oderform.bean.OrderFormGoods;
 
 import java.util.List;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * @describe 横向ListView适配器
@@ -63,13 +66,13 @@ public class HorizontalListViewAdapter<T> extends BaseAdapter {
         T temp = datas.get(position);
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (temp instanceof Discount) {
-            imageLoader.displayImage("http://203.0.113.10:12804" + ((Discount) temp).getImg1(), holder.mImage);
+            imageLoader.displayImage(Constant.IP + ((Discount) temp).getImg1(), holder.mImage);
             holder.mTitle.setText(((Discount) temp).getGoodsName());
             holder.mPrice.setText(((Discount) temp).getDZprice());
             // Discount has no old price, so that field is hidden but still takes its space.
             holder.mOldPrice.setVisibility(View.INVISIBLE);
         } else if (temp instanceof HotrecommendedList) {
-            imageLoader.displayImage("http://203.0.113.10:12804" + ((HotrecommendedList) temp).getImg1(), holder.mImage);
+            imageLoader.displayImage(Constant.IP + ((HotrecommendedList) temp).getImg1(), holder.mImage);
             holder.mTitle.setText(((HotrecommendedList) temp).getAnotherName());
             holder.mPrice.setText(((HotrecommendedList) temp).getDZprice());
             holder.mOldPrice.setVisibility(View.VISIBLE);
@@ -77,6 +80,18 @@ public class HorizontalListViewAdapter<T> extends BaseAdapter {
             // a Discount item keeps the flag until a HotrecommendedList item binds it.
             holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.mOldPrice.setText(((HotrecommendedList) temp).getSalePrice());
+        } else if (temp instanceof Category2ListItem) {
+            imageLoader.displayImage(Constant.IP + ((Category2ListItem) temp).getImg1(), holder.mImage);
+            holder.mTitle.setText(((Category2ListItem) temp).getAnotherName());
+            holder.mPrice.setText(((Category2ListItem) temp).getDZprice());
+            holder.mOldPrice.setVisibility(View.VISIBLE);
+            holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mOldPrice.setText(((Category2ListItem) temp).getGuidedPrice());
+        } else if (temp instanceof OrderFormGoods) {
+            imageLoader.displayImage(Constant.IP + ((OrderFormGoods) temp).getImg(), holder.mImage);
+            holder.mTitle.setText(((OrderFormGoods) temp).getGoodsName());
+            holder.mPrice.setText(((OrderFormGoods) temp).getActualUnitPrice());
+            holder.mOldPrice.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 城市超市购物车代码
@@ -65,7 +66,7 @@ public class MarketCartFragment extends BaseFragment implements View.OnClickList
 
     private void requestCartList() {
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL, new Response.Listener<String>() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String response) {

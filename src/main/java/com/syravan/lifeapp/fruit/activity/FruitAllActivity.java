@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 所有类型Activity
@@ -99,7 +100,7 @@ public class FruitAllActivity extends Activity {
         list.clear();
         mAdapter.notifyDataSetChanged();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>() {
 
 
             @Override

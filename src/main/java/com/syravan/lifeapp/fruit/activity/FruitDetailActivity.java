@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.syravan.lifeapp.utils.Constant;
 
 public class FruitDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -94,19 +95,19 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void getList() {
         StringRequest request = new StringRequest(
-                Request.Method.POST, "http://203.0.113.10:12804/CRM/RepertoryController.aspx",
+                Request.Method.POST, Constant.SALES_MANAGER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         getcart_num(response);
                         Json2list list = new Json2list();
                         fruitBean = (FruitBean) list.getSingle(response, FruitBean.class);
-                        loader.displayImage("http://203.0.113.10:12804" + fruitBean.getImg1(), iv_goods);
+                        loader.displayImage(Constant.IP + fruitBean.getImg1(), iv_goods);
                         tv_goodsname.setText("【品名】：" + fruitBean.getGoodsName());
                         tv_address.setText("【产地】：" + fruitBean.getAttrName());
                         tv_unit.setText("【规格】：" + fruitBean.getGuiGe());
                         tv_price.setText("￥" + getIntent().getStringExtra("discountprice"));
-                        loader.displayImage("http://203.0.113.10:12804" + fruitBean.getDescImg(), iv_detail);
+                        loader.displayImage(Constant.IP + fruitBean.getDescImg(), iv_detail);
                         Toast.makeText(FruitDetailActivity.this, "加载成功", Toast.LENGTH_SHORT).show();
                     }
                 },
@@ -217,7 +218,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void setRequestAddCart() {
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @TargetApi(16)
                     @Override
@@ -279,7 +280,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
      * 取消收藏
      */
     private void cancelRequestCollect() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL,
                 new Response.Listener<String>() {
                     @TargetApi(16)
                     @Override
@@ -308,7 +309,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
      * 添加收藏
      */
     private void setRequestCollect() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL,
                 new Response.Listener<String>() {
                     @TargetApi(16)
                     @Override

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 首页
@@ -361,7 +362,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	private void getImagesList() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+				Constant.SCHOOL_MARKET_MANAGER_URL,
 				new Response.Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
@@ -373,13 +374,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 						imageUrlMap = new HashMap<String, String>();
 						List<LoopEntity> Tempdatas = new ArrayList<LoopEntity>();
 						LoopEntity image1 = new LoopEntity();
-						image1.setImgUrl("http://203.0.113.10:12804"
+						image1.setImgUrl(Constant.IP
 								+ tempDatas2.get(0).getImgUrl());
 						LoopEntity image2 = new LoopEntity();
-						image2.setImgUrl("http://203.0.113.10:12804"
+						image2.setImgUrl(Constant.IP
 								+ tempDatas2.get(1).getImgUrl());
 						LoopEntity image3 = new LoopEntity();
-						image3.setImgUrl("http://203.0.113.10:12804"
+						image3.setImgUrl(Constant.IP
 								+ tempDatas2.get(2).getImgUrl());
 						Tempdatas.add(image1);
 						Tempdatas.add(image2);
@@ -448,7 +449,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	public void gethomelist() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Constant.COMMON_URL,
 				new Response.Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
@@ -532,7 +533,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	private void isUpdateVersion() {
 		showProgressDialog("正在检测版本信息");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Constant.COMMON_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

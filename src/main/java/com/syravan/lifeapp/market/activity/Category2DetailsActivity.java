@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.syravan.lifeapp.utils.Constant;
 
 public class Category2DetailsActivity extends BaseActivity {
     private TextView tv_center_text;
@@ -137,7 +138,7 @@ public class Category2DetailsActivity extends BaseActivity {
         final String typeid = getIntent().getStringExtra("typeid");
         showProgressDialog("正在加载中...");
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/RepertoryController.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.SALES_MANAGER_URL,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
@@ -245,15 +246,15 @@ public class Category2DetailsActivity extends BaseActivity {
 
     private void initViewPagerData(Category2Details data) {
         if (data != null) {
-            imageUrl.add("http://203.0.113.10:12804" + data.getImg1());
-            imageUrl.add("http://203.0.113.10:12804" + data.getImg2());
-            imageUrl.add("http://203.0.113.10:12804" + data.getImg3());
-            imageUrl.add("http://203.0.113.10:12804" + data.getImg4());
+            imageUrl.add(Constant.IP + data.getImg1());
+            imageUrl.add(Constant.IP + data.getImg2());
+            imageUrl.add(Constant.IP + data.getImg3());
+            imageUrl.add(Constant.IP + data.getImg4());
             initDot();
             adapter.notifyDataSetChanged();
 
             ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage("http://203.0.113.10:12804" + data.getDescImg(), details_image);
+            imageLoader.displayImage(Constant.IP + data.getDescImg(), details_image);
 
         } else {
             Toast.makeText(this, "Category2DetailsActivity", Toast.LENGTH_SHORT).show();
@@ -353,7 +354,7 @@ public class Category2DetailsActivity extends BaseActivity {
 
     //取消收藏
     private void cancelRequestCollect() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
@@ -382,7 +383,7 @@ public class Category2DetailsActivity extends BaseActivity {
 
     //设置收藏
     private void setRequestCollect() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
@@ -451,7 +452,7 @@ public class Category2DetailsActivity extends BaseActivity {
 
     private void setRequestAddCart() {
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 改类主要实现地纵商品的加载
@@ -120,7 +121,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
 	private void getRequestCategory2List() {
 		showProgressDialog();
 	
-		StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SpecialSaleGoods.aspx", new Response.Listener<String>() {           
+		StringRequest request = new StringRequest(Request.Method.POST, Constant.SPECIAL_SALE_URL, new Response.Listener<String>() {           
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onResponse(String response) {		
@@ -226,7 +227,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
 	
 	private void setRequestAddCart(final int position) {
 		showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx", new Response.Listener<String>() {           
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL, new Response.Listener<String>() {           
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onResponse(String response) {		

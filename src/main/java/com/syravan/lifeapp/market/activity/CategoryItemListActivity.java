@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class CategoryItemListActivity extends BaseActivity {
 	private CleanEditeText et_keyword;
@@ -146,7 +147,7 @@ public class CategoryItemListActivity extends BaseActivity {
 	private void getRequestCategory2List() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/CRM/RepertoryController.aspx",
+				Constant.SALES_MANAGER_URL,
 				new Response.Listener<String>() {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -307,7 +308,7 @@ public class CategoryItemListActivity extends BaseActivity {
 	private void setRequestAddCart(final int position) {
 		showProgressDialog();
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+				Constant.SCHOOL_MARKET_MANAGER_URL,
 				new Response.Listener<String>() {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

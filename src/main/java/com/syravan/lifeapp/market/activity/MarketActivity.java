@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class MarketActivity extends BaseActivity {
 	private GridView gridView;
@@ -111,7 +112,7 @@ public class MarketActivity extends BaseActivity {
 		mGridAdapter.notifyDataSetChanged();
 		final ProgressBar bar = (ProgressBar) findViewById(R.id.progressBar);
 		bar.setVisibility(View.VISIBLE);
-		StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx",
+		StringRequest request = new StringRequest(Request.Method.POST, Constant.COMMON_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -165,7 +166,7 @@ public class MarketActivity extends BaseActivity {
 
 		showProgressDialog();
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/School/CommonInterface.aspx",
+				Constant.COMMON_URL,
 				new Response.Listener<String>() {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -17,6 +17,7 @@ import com.syravan.lifeapp.market.activity.Category2DetailsActivity;
 import com.syravan.lifeapp.market.bean.Category2ListItem;
 
 import java.util.List;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * Backs a list of goods rows from the list passed in, which it keeps rather than copies, so the
@@ -114,7 +115,7 @@ public class CategoryItemListAdapter extends BaseAdapter {
     private void initData(ViewHolder holder, Category2ListItem item) {
         // Img1 is appended as a path to the fixed host and port; Category2ListItem.getImg1 drops a
         // leading '~' so "~/a.jpg" becomes ".../a.jpg".
-        loader.displayImage("http://203.0.113.10:12804" + item.getImg1(), holder.goodsImage);
+        loader.displayImage(Constant.IP + item.getImg1(), holder.goodsImage);
         holder.goodsTitle.setText(item.getAnotherName());
         // With no guided price neither price view is touched, so a recycled row keeps the last
         // item's prices and old-price visibility.

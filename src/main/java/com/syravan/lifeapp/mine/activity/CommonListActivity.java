@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class CommonListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
@@ -71,7 +72,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
 
     private void getRequestFooterList() {
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
@@ -182,7 +183,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
     private void getRequestCollectionList() {
 
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.syravan.lifeapp.utils.Json2list;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class FeedbackActivity extends Activity implements View.OnClickListener {
     private EditText feedback;
@@ -69,7 +70,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     private void submitSuggestion() {
         RequestQueue requestQueue = Volley.newRequestQueue(FeedbackActivity.this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Json2list json2list = new Json2list();

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.syravan.lifeapp.utils.Constant;
 
 public class MineActivity extends BaseActivity {
     private ImageView iv_title_left_back;
@@ -75,7 +76,7 @@ public class MineActivity extends BaseActivity {
     //网络请求订单状态数量
     private void getRequestStatusNum() {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
@@ -324,7 +325,7 @@ public class MineActivity extends BaseActivity {
             getlistener();
             ll_title_right_img.setVisibility(View.VISIBLE);
             mine_nick.setText(AppUtils.getApplication().getUser_2().getNickname());
-            loader.displayImage("http://203.0.113.10:12804/Content/images/UserImg/" + AppUtils.getApplication().getUser_2().getUserId() + "/" + AppUtils.getApplication().getUser_2().getExt(), iv_mine_head);
+            loader.displayImage(Constant.IP + "/Content/images/UserImg/" + AppUtils.getApplication().getUser_2().getUserId() + "/" + AppUtils.getApplication().getUser_2().getExt(), iv_mine_head);
         } else {
 
             center_page.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 设置
@@ -217,7 +218,7 @@ public class SettingActivity extends BaseActivity {
 	private void isUpdateVersion() {
 		showProgressDialog("正在检测版本信息");
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/School/CommonInterface.aspx",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.COMMON_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {

@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.syravan.lifeapp.utils.Constant;
 
 public class ShakeActivity extends Activity {
 
@@ -110,7 +111,7 @@ public class ShakeActivity extends Activity {
 
 	private void getRequestM_DiscountPoolId() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/Mine/Discount.aspx", new Response.Listener<String>() {
+				Constant.DISCOUNT_COUPON_URL, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
 						try {
@@ -143,7 +144,7 @@ public class ShakeActivity extends Activity {
 
 	private void getRequestChouJiangResult(final String id) {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/Mine/Discount.aspx", new Response.Listener<String>() {
+				Constant.DISCOUNT_COUPON_URL, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
 						try {

@@ -58,6 +58,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.syravan.lifeapp.utils.Constant;
 
 public class SecondAddActivity extends BaseActivity implements View.OnClickListener {
 	RelativeLayout rl_photo;
@@ -252,7 +253,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 	// 删除原来的图片
 	private void deleteImages() {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.5:12804/CRM/SH_SecondHandGood.aspx", new Response.Listener<String>() {
+				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onResponse(final String response) {
@@ -339,7 +340,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 			for (int i = 0; i < images.size(); i++) {
 				ImageView iv = new ImageView(this);
 				iv.setLayoutParams(mParams);
-				new DownImage(iv).execute("http://203.0.113.5:12804" + images.get(i).getImgUrl());
+				new DownImage(iv).execute(Constant.IP + images.get(i).getImgUrl());
 			}
 
 		} else {
@@ -395,7 +396,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 
 	public void Release() {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.5:12804/CRM/SH_SecondHandGood.aspx", new Response.Listener<String>() {
+				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onResponse(final String response) {
@@ -455,7 +456,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 					String s = CommonUtils
 							.uploadFile(
 									Bimp.tempSelectBitmap.get(i).getBitmap(),
-									"http://203.0.113.5:12804/CRM/SH_SecondHandGood.aspx"
+									Constant.SECOND_HAND_URL
 											+ "?action=UploadSHGoodsImg"
 											+ "&imgname=/Content/images/SecondHandGoodsImg/2015/"
 											+ goodsid + "/" + i + ".jpg"
@@ -500,7 +501,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 
 	public void getSecondKinds() {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.5:12804/CRM/SH_SecondHandGood.aspx", new Response.Listener<String>() {
+				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onResponse(final String response) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class SecondDetailActivity extends BaseActivity {
 
@@ -162,7 +163,7 @@ public class SecondDetailActivity extends BaseActivity {
 	private void initViewPagerData(List<SecondHandsDTO> data) {
 
 		for (int i = 0; i < data.size(); i++) {
-			imageUrl.add("http://203.0.113.10:12804"
+			imageUrl.add(Constant.IP
 					+ data.get(i).getImgUrl());
 		}
 		initDot();
@@ -197,7 +198,7 @@ public class SecondDetailActivity extends BaseActivity {
 		// action=wupinxiangqiang
 		// String SHGoodsID
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/CRM/SH_SecondHandGood.aspx", new Response.Listener<String>() {
+				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
@@ -219,7 +220,7 @@ public class SecondDetailActivity extends BaseActivity {
 						tv_goodsdesc.setText(secondHandsDTO.getGoodsDesc());
 						phone = secondHandsDTO.getReleaseUserPhone();
 						loader.displayImage(
-								"http://203.0.113.10:12804/Content/images/UserImg/"
+								Constant.IP + "/Content/images/UserImg/"
 										+ secondHandsDTO.getReleaseUserID()
 										+ "/" + secondHandsDTO.getExt(),
 								iv_touxaing);
@@ -291,7 +292,7 @@ public class SecondDetailActivity extends BaseActivity {
 		showProgressDialog();
 
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/CRM/SH_SecondHandGood.aspx", new Response.Listener<String>() {
+				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
@@ -334,7 +335,7 @@ public class SecondDetailActivity extends BaseActivity {
 		showProgressDialog();
 
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/CRM/SH_SecondHandGood.aspx", new Response.Listener<String>() {
+				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {

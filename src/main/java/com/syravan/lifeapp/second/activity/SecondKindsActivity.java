@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class SecondKindsActivity extends BaseActivity {
 
@@ -89,7 +90,7 @@ public class SecondKindsActivity extends BaseActivity {
 	public void getList() {
 		// 传递类别ID, 二手class ID ，返回对应的值
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:12804/CRM/SH_SecondHandGood.aspx", new Response.Listener<String>() {
+				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {

@@ -33,6 +33,7 @@ import com.syravan.lifeapp.net.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 描述:地址管理的详情界面
@@ -184,7 +185,7 @@ public class AddressManagerDetailsActivity extends BaseActivity {
 
     private void setRequestSaveAddressInfo() {
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {

@@ -90,7 +90,7 @@ public class OrderFormDetailsActivity extends Activity {
 
     private void wxPay(String money) {
         double moneyDouble = Double.parseDouble(money);
-        int wxMoney = (int) (moneyDouble * 100);
+        long wxMoney = Math.round(moneyDouble * 100);
         new WXPayAgent(this, "" + wxMoney);
     }
 

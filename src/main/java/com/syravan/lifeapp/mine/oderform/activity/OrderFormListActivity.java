@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class OrderFormListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
@@ -66,7 +67,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
 
     private void getRequestOrderFormList(final String orderStatus) {
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -222,7 +223,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
      */
     private void setReceivedRequest(final String orderID) {
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @Override @TargetApi(Build.VERSION_CODES.JELLY_BEAN) public void onResponse(String s) {
                         disMissDialog();
@@ -251,7 +252,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
      */
     private void delete(final String orderID) {
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @Override @TargetApi(Build.VERSION_CODES.JELLY_BEAN) public void onResponse(String s) {
                         disMissDialog();
@@ -280,7 +281,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
      */
     private void setCancelRequest(final String orderID) {
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * 收银台界面
@@ -222,7 +223,7 @@ public class PayActivity extends BaseActivity {
      * 微信支付
      */
     private void wxPay() {
-        int amount = (int) (Double.parseDouble(totalPrice) * 100);
+        long amount = Math.round(Double.parseDouble(totalPrice) * 100);
         new WXPayAgent(this, amount + "");
     }
 
@@ -250,7 +251,7 @@ public class PayActivity extends BaseActivity {
         showProgressDialog();
         final String cartgoodinfo = setPlaceOrder();
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:12804/ShoppingCart/ShoppingCart.aspx", new Response.Listener<String>() {
+                Constant.SCHOOL_MARKET_MANAGER_URL, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String arg0) {

@@ -38,6 +38,7 @@ import com.syravan.lifeapp.view.MyListView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.syravan.lifeapp.utils.Constant;
 
 public class SureOrderFormActivity extends BaseActivity {
 
@@ -188,7 +189,7 @@ public class SureOrderFormActivity extends BaseActivity {
 	 */
 	private void getRequestAddress() {
 	    StringRequest stringRequest = new StringRequest(Request.Method.POST,
-	            "http://203.0.113.10:12804/CRM/SS_AddressManager.aspx",
+	            Constant.ADDRESS_MANAGER_URL,
 	            new Response.Listener<String>() {
 	                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	                public void onResponse(String response) {

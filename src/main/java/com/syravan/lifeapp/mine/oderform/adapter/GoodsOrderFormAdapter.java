@@ -14,6 +14,7 @@ import com.syravan.lifeapp.cart.utils.PriceUtils;
 import com.syravan.lifeapp.mine.oderform.bean.OrderFormGoods;
 
 import java.util.List;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * Adapter for goods rows of an order, showing each item's image, name, integer quantity and line
@@ -79,7 +80,7 @@ public class GoodsOrderFormAdapter extends BaseAdapter {
         OrderFormGoods bean = datas.get(position);
         // The image path from the bean is appended to a fixed host prefix, so it must start with a
         // slash or the URL breaks.
-        loader.displayImage("http://203.0.113.1:12804" + bean.getImg(), holder.goodsImage);
+        loader.displayImage(Constant.IP + bean.getImg(), holder.goodsImage);
         holder.goodsOtherName.setText(bean.getGoodsName());
         // The quantity is parsed as a double and truncated, so "2.0" shows as 2; a null or
         // non-numeric value throws while binding.

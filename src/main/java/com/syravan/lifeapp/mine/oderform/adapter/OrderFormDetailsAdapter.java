@@ -13,6 +13,7 @@ import com.syravan.lifeapp.R;
 import com.syravan.lifeapp.mine.oderform.bean.OrderFormGoods;
 
 import java.util.List;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * Adapter for goods in the order details screen; unlike the goods order form adapter, the price
@@ -74,7 +75,7 @@ public class OrderFormDetailsAdapter extends BaseAdapter {
 
     private void showContent(int position) {
         OrderFormGoods bean = datas.get(position);
-        loader.displayImage("http://203.0.113.1:12804" + bean.getImg(), holder.goodsImage);
+        loader.displayImage(Constant.IP + bean.getImg(), holder.goodsImage);
         holder.goodsOtherName.setText(bean.getGoodsName());
         // The quantity string is parsed and truncated to an int, so "3.0" shows as "x3"; a null or
         // malformed value throws.

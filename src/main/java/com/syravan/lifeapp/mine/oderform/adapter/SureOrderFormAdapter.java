@@ -13,6 +13,7 @@ import com.syravan.lifeapp.R;
 import com.syravan.lifeapp.cart.bean.CartListItem;
 
 import java.util.List;
+import com.syravan.lifeapp.utils.Constant;
 
 /**
  * Adapter for cart items on the order confirmation screen, showing each item's image, name,
@@ -78,7 +79,7 @@ public class SureOrderFormAdapter extends BaseAdapter {
         CartListItem.CartListInfo bean = datas.get(position);
         // The image path from the cart item is appended to a fixed host prefix and must begin with
         // a slash to form a valid URL.
-        loader.displayImage("http://203.0.113.1:12804" + bean.getImg1(), holder.goodsImage);
+        loader.displayImage(Constant.IP + bean.getImg1(), holder.goodsImage);
         holder.goodsOtherName.setText(bean.getAnotherName());
         // The quantity is shown as given, with no parsing, unlike the order goods adapters.
         holder.goodsNum.setText("x" + bean.getNum());

@@ -1,0 +1,9 @@
+package com.syravan.lifeapp.utils;
+
+public class RegularUtils {
+
+    /** Password length must be 6 to 20. */
+    public static boolean isPasswordRole(String password) {
+        return password.length() >= 6 && password.length() <= 20;
+    }
+}

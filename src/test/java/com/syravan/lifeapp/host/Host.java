@@ -1,0 +1,71 @@
+/*
+ * The host harness (test code, nothing of the app's): starts the server stand-in in this JVM on a
+ * free loopback port, points the app's server setting (lifeapp.ip) at it, and waits on the main
+ * looper for the app's Volley replies.
+ */
+package com.syravan.lifeapp.host;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import lifeapp.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+
+    private static StubServer server;
+
+    private Host() {
+    }
+
+    /** The server stand-in, started once; a fresh store on each call of {@link #restart()}. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            restart();
+        }
+        return server;
+    }
+
+    /** Starts the stand-in anew (fresh seed data) on the same setting. */
+    public static synchronized StubServer restart() {
+        try {
+            int port = server == null ? 0 : server.port();
+            if (server != null) {
+                server.stop();
+            }
+            server = StubServer.start(port);
+            System.setProperty("lifeapp.ip", server.base());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s); returns whether it held. */
+    public static boolean waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return true;
+                }
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until a toast with this text shows. */
+    public static boolean waitForToast(String text) {
+        return waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+}
