@@ -19,9 +19,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -57,6 +59,8 @@ public class StubServer {
     }
 
     public final Db db;
+    /** The actions served so far, as "action operation", in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final Map<String, Action> actions = new HashMap<>();
 
@@ -121,6 +125,7 @@ public class StubServer {
                 send(ex, 404, "text/plain; charset=utf-8", new byte[0]);
                 return;
             }
+            served.add(r.get("action") + " " + r.get("operation"));
             JsonObject result;
             synchronized (db) {
                 result = a.run(r);

@@ -7,6 +7,9 @@ package com.syravan.lifeapp.host;
 
 import android.os.Looper;
 
+import com.syravan.lifeapp.bean.User;
+import com.syravan.lifeapp.net.util.AppUtils;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -62,6 +65,25 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the main looper for this long (for checks that nothing happens). */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The seeded user (id 1) logged in, as MainActivity restores a saved login. */
+    public static User logIn() {
+        User user = new User();
+        user.setUserId("1");
+        user.setUserName("13800000000");
+        user.setNickname("测试用户");
+        user.setUniversityId("f2bf5332-d85e-432a-bc4a-ac7f34fb7268");
+        user.setUniversityName("北京航天航空大学");
+        user.setExt("a.jpg");
+        AppUtils.getApplication().setUser(user);
+        return user;
     }
 
     /** Waits until a toast with this text shows. */
