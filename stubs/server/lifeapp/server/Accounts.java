@@ -104,7 +104,8 @@ class Accounts {
         });
         s.on(COMMON, "DateTime_get", r -> {
             LocalDateTime t = LocalDateTime.now().plusMinutes(59);
-            return slots(Math.max(8 * 60, t.getHour() * 60 + t.getMinute() / 30 * 30));
+            int from = Math.max(8 * 60, t.getHour() * 60 + t.getMinute() / 30 * 30);
+            return slots(from + 30 > 22 * 60 ? 8 * 60 : from);
         });
         s.on(COMMON, "FruitDateTime_get", r -> slots(8 * 60));
         s.on(DISCOUNT, "GetUserIDiscountList", r -> Db.ok(arr(db.where("coupons", "UserId", r.get("UserID")))));

@@ -199,8 +199,8 @@ class Carts {
                 all = all.add(sum.subtract(cut));
                 uncart(db, uid, ids.toString());
             }
-            JsonObject res = Db.ok(orders.isEmpty() ? new JsonObject() : orders.get(0));
-            res.add("data1", orders.size() > 1 ? orders.get(1) : new JsonObject());
+            JsonObject res = Db.ok(kinds.containsKey("0") ? orders.get(0) : new JsonObject());
+            res.add("data1", kinds.containsKey("2") ? orders.get(orders.size() - 1) : new JsonObject());
             res.addProperty("totalPrice", money(all));
             return res;
         });

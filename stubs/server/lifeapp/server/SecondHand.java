@@ -31,7 +31,8 @@ class SecondHand {
         s.on(P, "ershoujizi", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject x : db.table("secondhand")) {
-                if (s(x, "State").equals("0") && (r.get("typeid") == null || s(x, "TypeID").equalsIgnoreCase(r.get("typeid")))) {
+                if (op(r).equals("1") ? s(x, "ReleaseUserID").equals(r.get("userid"))
+                        : s(x, "State").equals("0") && (r.get("typeid") == null || s(x, "TypeID").equalsIgnoreCase(r.get("typeid")))) {
                     rows.add(poster(db, x));
                 }
             }

@@ -211,7 +211,7 @@ public class RegisterActivity1 extends BaseActivity {
 	}
 
 	private void gouserprotocol() {
-		Intent intent = new Intent(this, UserProtocolActivity.class);
+		Intent intent = new Intent(this, com.syravan.lifeapp.activity.UserProtocolActivity.class);
 		startActivity(intent);
 	}
 }

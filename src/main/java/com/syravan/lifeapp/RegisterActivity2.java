@@ -182,14 +182,14 @@ public class RegisterActivity2 extends BaseActivity {
 				e.printStackTrace();
 			}
 			AppUtils.getApplication().setUser(user);
+			for(Activity activity:AppUtils.getApplication().RegisterActivitise){
+				activity.finish();
+			}
 		}else if("2".equals(Codestr)){
 			Toast.makeText(this, "此用户已存在", 0).show();
 
 		}else{
 			Toast.makeText(this, "注册失败", 0).show();
-		}
-		for(Activity activity:AppUtils.getApplication().RegisterActivitise){
-			activity.finish();
 		}
 	}
 

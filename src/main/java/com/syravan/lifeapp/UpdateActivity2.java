@@ -208,18 +208,13 @@ public class UpdateActivity2 extends BaseActivity {
 					.show();
 			User user = UserJsonUtils.getUser(response);
 			AppUtils.getApplication().setUser(user);
-		} else if ("2".equals(code)) {
-			// 当前用户存在
-			Toast.makeText(UpdateActivity2.this, "此用户已存在", Toast.LENGTH_SHORT)
-					.show();
+			for (Activity activtiy : AppUtils.getApplication().RegisterActivitise) {
+				activtiy.finish();
+			}
 		} else {
 			// 修改失败
 			Toast.makeText(UpdateActivity2.this, "修改失败", Toast.LENGTH_SHORT)
 					.show();
-		}
-
-		for (Activity activtiy : AppUtils.getApplication().RegisterActivitise) {
-			activtiy.finish();
 		}
 	}
 

@@ -281,6 +281,8 @@ public class PersonInfoActivity extends BaseActivity {
 							handler.sendMessage(msgg);
 						}
 
+					} else {
+						handler.sendEmptyMessage(-1);
 					}
 				}
 

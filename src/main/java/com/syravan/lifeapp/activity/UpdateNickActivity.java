@@ -105,6 +105,7 @@ public class UpdateNickActivity extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
+						disMissDialog();
 						if (JsonUtils.getMsg(response).equals("succ")) {
 							AppUtils.getApplication().getUser_2().setNickname(cet_update_nick.getText().toString());
 							Toast.makeText(UpdateNickActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -120,7 +121,7 @@ public class UpdateNickActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						disMissDialog();
 					}
 				}) {
 

@@ -194,6 +194,7 @@ public class JsonUtils extends BaseJsonUtils {
 					cartListInfo.setRemark(Remark1);
 					cartListInfo.setCGID(CGID);
 					cartListInfo.setActualUnitPrice(ActualUnitPrice);
+					cartListInfo.setUnitPrice(jsonObject1.optString("UnitPrice"));
 					cartListInfo.setUnitName(UnitName);
 					cartListInfo.setImg1(Img1);
 					cartListInfo.setAnotherName(AnotherName);

@@ -80,6 +80,7 @@ public class ShakeCouponActivity extends Activity {
 		sensorManager.registerListener(shakeListener,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_FASTEST);
+		isRefresh = false;
 		super.onResume();
 	}
 
@@ -142,13 +143,14 @@ public class ShakeCouponActivity extends Activity {
 							getRequestChouJiangResult(M_DiscountPoolId);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							isRefresh = false;
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-
+						isRefresh = false;
 					}
 				}) {
 			@Override
@@ -191,13 +193,14 @@ public class ShakeCouponActivity extends Activity {
 							showMyDialog(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							isRefresh = false;
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-
+						isRefresh = false;
 					}
 				}) {
 			@Override
@@ -228,7 +231,7 @@ public class ShakeCouponActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						/** 防止重复请求，这个值，在抽奖结果点击确定后，修改其值 */
 						isRefresh = false;
-						if (message.contains("已")) {
+						if (message.length() > 0 && !message.contains("已")) {
 							Toast.makeText(ShakeCouponActivity.this,
 									"恭喜！优惠券已经放到您的账户！", Toast.LENGTH_SHORT)
 									.show();

@@ -269,6 +269,8 @@ public class CartListActivity1 extends BaseActivity {
         balanceGoodsLists.clear();
         balanceFruitsLists.clear();
         cart_all_check.setChecked(false);
+        temp.clear();
+        indexs.clear();
 
         String url = Constant.SCHOOL_MARKET_MANAGER_URL;
         showProgressDialog();
@@ -528,7 +530,7 @@ public class CartListActivity1 extends BaseActivity {
                     temp.clear();
                     indexs.clear();
                 } else {
-                    Toast.makeText(CartListActivity1.this, "收藏夹败", 0).show();
+                    Toast.makeText(CartListActivity1.this, "收藏失败", 0).show();
                     sb.delete(0, sb.length());//清空
                 }
 

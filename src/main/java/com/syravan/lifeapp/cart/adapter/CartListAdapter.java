@@ -164,6 +164,7 @@ public class CartListAdapter extends BaseAdapter {
             intent = new Intent(context, FruitDetailActivity.class);  //鲜果
             intent.putExtra("title", item.getGoodsName());
             intent.putExtra("GoodsID", item.getGoodsID());
+            intent.putExtra("discountprice", item.getActualUnitPrice());
         } else {
             intent = new Intent(context, Category2DetailsActivity.class); //普通商品
             intent.putExtra("typeid", item.getTypeID());// 2级菜单id

@@ -258,7 +258,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
      * 把数量转化成int类型
      */
     private int getIntNum(String num) {
-        return (int) Double.parseDouble(num);
+        return num.isEmpty() ? 0 : (int) Double.parseDouble(num);
     }
 
     /**

@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	private void setBannerItem(List<String> list) {
 		BHBannerAdapter mMyAdapter = new BHBannerAdapter(this, list);
 		mAutoPager.setAdapter(mMyAdapter);
-		mAutoPager.setCurrentItem(list.size() * 500);
+		mAutoPager.setCurrentItem(list.size() * 500, false);
 		mAutoPager.setSlideBorderMode(1);
 		// 开始滚动播放
 		mAutoPager.startAutoScroll();
@@ -373,18 +373,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 								response, HomeLunbo.class);
 						imageUrlMap = new HashMap<String, String>();
 						List<LoopEntity> Tempdatas = new ArrayList<LoopEntity>();
-						LoopEntity image1 = new LoopEntity();
-						image1.setImgUrl(Constant.IP
-								+ tempDatas2.get(0).getImgUrl());
-						LoopEntity image2 = new LoopEntity();
-						image2.setImgUrl(Constant.IP
-								+ tempDatas2.get(1).getImgUrl());
-						LoopEntity image3 = new LoopEntity();
-						image3.setImgUrl(Constant.IP
-								+ tempDatas2.get(2).getImgUrl());
-						Tempdatas.add(image1);
-						Tempdatas.add(image2);
-						Tempdatas.add(image3);
+						for (HomeLunbo lunbo : tempDatas2) {
+							LoopEntity image = new LoopEntity();
+							image.setImgUrl(Constant.IP + lunbo.getImgUrl());
+							Tempdatas.add(image);
+						}
 						images.clear();
 						images.addAll(Tempdatas);
 						List<String> list = new ArrayList<>();
@@ -404,7 +397,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 										new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												gethomelist();
+												getImagesList();
 												dismissErrorPage();
 											}
 										});
@@ -436,7 +429,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.ll_order:
-			Intent intent1 = new Intent(this, OrderFormListActivity.class);// 订单列表
+			Intent intent1 = new Intent(this, AppUtils.getApplication().getUser_2() != null ? OrderFormListActivity.class : LoginActivity.class);// 订单列表
 			intent1.putExtra("orderStatus", "");
 			startActivity(intent1);
 			break;

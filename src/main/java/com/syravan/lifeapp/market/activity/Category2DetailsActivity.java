@@ -246,6 +246,8 @@ public class Category2DetailsActivity extends BaseActivity {
 
     private void initViewPagerData(Category2Details data) {
         if (data != null) {
+            imageUrl.clear();
+            ll_dot.removeAllViews();
             imageUrl.add(Constant.IP + data.getImg1());
             imageUrl.add(Constant.IP + data.getImg2());
             imageUrl.add(Constant.IP + data.getImg3());
@@ -491,7 +493,7 @@ public class Category2DetailsActivity extends BaseActivity {
     }
 
     private int getIntNum(String text) {
-        return (int) Double.parseDouble(text);
+        return TextUtils.isEmpty(text) ? 0 : (int) Double.parseDouble(text);
     }
 
     public void getcart_num(String response) {

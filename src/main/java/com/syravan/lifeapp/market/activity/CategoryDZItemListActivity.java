@@ -237,6 +237,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
             		category2_cart_num.setText("0");
             	}
             	category2_cart_num.setText("" + (getIntNum(category2_cart_num.getText().toString()) + 1));
+            	category2_cart_num.setVisibility(View.VISIBLE);
             }
         }, new Response.ErrorListener() {
             @Override

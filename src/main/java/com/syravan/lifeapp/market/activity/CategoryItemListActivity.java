@@ -195,9 +195,10 @@ public class CategoryItemListActivity extends BaseActivity {
 		super.onStop();
 	}
 	private void showCartNum(String response) {
-		if(TextUtils.isEmpty(JsonUtils.getCartGoodsNum(response))&&JsonUtils.getCartGoodsNum(response).equals("0")){
+		if(TextUtils.isEmpty(JsonUtils.getCartGoodsNum(response))||JsonUtils.getCartGoodsNum(response).equals("0")){
 			category2_cart_num.setVisibility(View.INVISIBLE);
 		}else {
+			category2_cart_num.setVisibility(View.VISIBLE);
 			category2_cart_num.setText(JsonUtils.getCartGoodsNum(response));
 		}
 	}
@@ -319,6 +320,7 @@ public class CategoryItemListActivity extends BaseActivity {
 							category2_cart_num.setText("0");
 						}
 						category2_cart_num.setText(""+(getIntNum(category2_cart_num.getText().toString())+1));
+						category2_cart_num.setVisibility(View.VISIBLE);
 					}
 
 				}, new Response.ErrorListener() {

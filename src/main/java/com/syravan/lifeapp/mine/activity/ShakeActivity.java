@@ -122,13 +122,14 @@ public class ShakeActivity extends Activity {
 							getRequestChouJiangResult(id);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							isRefresh = false;
 						}
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						isRefresh = false;
 					}
 				}) {
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -162,13 +163,14 @@ public class ShakeActivity extends Activity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							isRefresh = false;
 						}
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						isRefresh = false;
 					}
 				}) {
 			protected Map<String, String> getParams() throws AuthFailureError {

@@ -225,14 +225,14 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 		} else if (tempSelectBitmap == null) {
 			Toast.makeText(this, "请上传图片", Toast.LENGTH_LONG).show();
 		} else {
-			// 先删除原来的图片再上传
-			deleteImages();
 			AlertDialog.Builder adb = new AlertDialog.Builder(this);
 			adb.setTitle("确认发布？");
 			adb.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					// 先删除原来的图片再上传
+					deleteImages();
 					Release();
 					dialog.dismiss();
 				}
@@ -336,7 +336,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 编辑时是获取网络图片先显示所有网络图片，如果重新选择了图片显示选择的图片
-		if (getIntent().getStringExtra("order").equals("edit") && !isSelectImg) {
+		if ("edit".equals(getIntent().getStringExtra("order")) && !isSelectImg) {
 			for (int i = 0; i < images.size(); i++) {
 				ImageView iv = new ImageView(this);
 				iv.setLayoutParams(mParams);
@@ -420,7 +420,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("action", "Set_SecondHandGoods");
 				// 判断是否是编辑操作
-				if (getIntent().getStringExtra("order").equals("edit")) {
+				if ("edit".equals(getIntent().getStringExtra("order"))) {
 					params.put("operation", "1");
 					// 把相应的shgoodsid传进来
 					params.put("shgoodsid", id);
@@ -474,7 +474,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 						if (s.length() > 0) {
 							Json2list json2list = new Json2list();
 							int msg = json2list.getMsg(s);
-							if (msg == 1) {
+							if (msg == 1 && i == Bimp.tempSelectBitmap.size() - 1) {
 								try {
 									JSONObject json = new JSONObject(s);
 									JSONObject item = json

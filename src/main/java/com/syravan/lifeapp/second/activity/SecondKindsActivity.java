@@ -69,6 +69,7 @@ public class SecondKindsActivity extends BaseActivity {
 				Intent intent = new Intent(SecondKindsActivity.this,
 						SecondDetailActivity.class);
 				intent.putExtra("SHGoodsID", temp.get(arg2).getSHGoodsID());
+				intent.putExtra("userid", temp.get(arg2).getReleaseUserID());
 				startActivity(intent);
 
 			}

@@ -66,11 +66,11 @@ public class AddressManagerDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+        getListener();
 
         if ("edit".equals(order)) {
             initData();
         }
-        getListener();
     }
 
     private void initData() {
@@ -85,6 +85,8 @@ public class AddressManagerDetailsActivity extends BaseActivity {
         rsid = selfAddress.getRSID();
         tv_address_manager_details_build.setText(selfAddress.getRegionName() + selfAddress.getBiulind());
         universityId = selfAddress.getUniversityID();
+        RegionID = selfAddress.getRegionID();
+        BuildingID = selfAddress.getBuildingID();
     }
 
     private void getListener() {
@@ -251,6 +253,7 @@ public class AddressManagerDetailsActivity extends BaseActivity {
             tv_address_manager_details_school.setText(name);
             universityId = data.getStringExtra("universityid"); // 获取对应学校的ID 通过ID查询学校的对应的宿舍区和宿舍楼ID
             tv_address_manager_details_build.setText("");
+            RegionID = BuildingID = "";
             et_address_manager_details_address.setText("");
         } else if (requestCode == 1 && resultCode == 1) {
             String regionAndBuildingNo = data.getStringExtra("regionAndBuildingNo");

@@ -95,6 +95,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
                 disMissDialog();
                 dismissErrorPage();
                 Toast.makeText(AddressManagerListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                index = 1;
                 getRequestAddressList();
             }
         }, new Response.ErrorListener() {
@@ -151,13 +152,12 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
                 listView.onRefreshComplete();
                 List<SelfAddress> temp = AddressJsonUtils.getAddressList(response);
                 if (temp != null) {
+                    if (index == 1) {
+                        selfAddresses.clear();
+                    }
                     if (temp.size() == 0) {
                         index--;
                         Toast.makeText(AddressManagerListActivity.this, "已经加载到最后", Toast.LENGTH_SHORT).show();
-                    } else if (temp.size() > 0) {
-                        if (index == 1) {
-                            selfAddresses.clear();
-                        }
                     }
                     selfAddresses.addAll(temp);
                 }
@@ -224,6 +224,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == 0) {
+            index = 1;
             getRequestAddressList();
         }
         super.onActivityResult(requestCode, resultCode, data);

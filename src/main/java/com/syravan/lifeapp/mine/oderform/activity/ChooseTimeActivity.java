@@ -71,7 +71,7 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
     }
 
     /**
-     * Posts action FruitDateTime_get. Each response is appended to times rather than replacing it.
+     * Posts action FruitDateTime_get. Each response replaces the rows in times.
      */
     private void getRequestFruitsTimeList() {
         showProgressDialog();
@@ -86,8 +86,8 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
                 listView.onRefreshComplete();
                 Json2list json2list = new Json2list();
                 List<Time> temp = json2list.getList(response, Time.class);
-                // Appends to the rows already shown, so every successful load adds its times after
-                // the existing ones.
+                // Replaces the rows shown, so a reload does not repeat them.
+                times.clear();
                 times.addAll(temp);
                 adapter.notifyDataSetChanged();
             }
@@ -116,8 +116,7 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
     }
 
     /**
-     * Posts action DateTime_get. It shares the response handling of the fruit request, including
-     * appending to times.
+     * Posts action DateTime_get. It shares the response handling of the fruit request.
      */
     private void getRequestGoodsTimeList() {
         showProgressDialog();
@@ -130,6 +129,7 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
                 listView.onRefreshComplete();
                 Json2list json2list = new Json2list();
                 List<Time> temp = json2list.getList(response, Time.class);
+                times.clear();
                 times.addAll(temp);
                 adapter.notifyDataSetChanged();
             }
@@ -218,8 +218,11 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // A pull always reloads the goods time list, whatever "order" was.
-        getRequestGoodsTimeList();
+        if (getIntent().getStringExtra("order").equals("1")) {
+            getRequestFruitsTimeList();
+        } else {
+            getRequestGoodsTimeList();
+        }
     }
 
     @Override

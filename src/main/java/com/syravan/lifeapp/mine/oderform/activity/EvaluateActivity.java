@@ -82,9 +82,8 @@ public class EvaluateActivity extends BaseActivity {
     private String LogisticsDeliveryAttitude;
 
     /**
-     * One flag per row: isRed1 for goods, isRed2 for logistics, isRed3 for people. A flag only
-     * alternates on each tap in its row. It decides whether a tap stores a new rating or just
-     * redraws the stars.
+     * One flag per row: isRed1 for goods, isRed2 for logistics, isRed3 for people. It is set by
+     * the first tap in its row; later taps redraw the whole row and store the tapped rating.
      */
     private boolean isRed1 = false;
     private boolean isRed2 = false;
@@ -208,9 +207,7 @@ public class EvaluateActivity extends BaseActivity {
      * keep their names so they match the onClick names declared in the layout.
      */
     public void goodsStar1(View view) {
-        // With the flag clear, a tap lights this star and stores rating 1 without graying the
-        // higher stars. If higher stars are still red, the row can show more stars than the stored
-        // rating.
+        // With the flag clear (first tap, all stars gray), a tap lights this star and stores 1.
         if (!isRed1) {
             goodsStar1.setImageResource(R.mipmap.star_red);
             ProductConfDegree = "1";
@@ -221,13 +218,13 @@ public class EvaluateActivity extends BaseActivity {
             goodsStar3.setImageResource(R.mipmap.star_gray);
             goodsStar4.setImageResource(R.mipmap.star_gray);
             goodsStar5.setImageResource(R.mipmap.star_gray);
-            isRed1 = false;
+            ProductConfDegree = "1";
         }
     }
 
     /**
      * Same rule for 2 stars: with the flag clear, stars 1–2 go red and "2" is stored. With it set,
-     * the row is redrawn to two stars and the rating stays.
+     * the row is redrawn to two stars and "2" is stored.
      */
     public void goodsStar2(View view) {
         if (!isRed1) {
@@ -241,12 +238,12 @@ public class EvaluateActivity extends BaseActivity {
             goodsStar3.setImageResource(R.mipmap.star_gray);
             goodsStar4.setImageResource(R.mipmap.star_gray);
             goodsStar5.setImageResource(R.mipmap.star_gray);
-            isRed1 = false;
+            ProductConfDegree = "2";
         }
     }
 
     /**
-     * Same rule for 3 stars. Only the flag-clear branch stores "3".
+     * Same rule for 3 stars.
      */
     public void goodsStar3(View view) {
         if (!isRed1) {
@@ -261,12 +258,12 @@ public class EvaluateActivity extends BaseActivity {
             goodsStar3.setImageResource(R.mipmap.star_red);
             goodsStar4.setImageResource(R.mipmap.star_gray);
             goodsStar5.setImageResource(R.mipmap.star_gray);
-            isRed1 = false;
+            ProductConfDegree = "3";
         }
     }
 
     /**
-     * Same rule for 4 stars. Only the flag-clear branch stores "4".
+     * Same rule for 4 stars.
      */
     public void goodsStar4(View view) {
         if (!isRed1) {
@@ -282,13 +279,12 @@ public class EvaluateActivity extends BaseActivity {
             goodsStar3.setImageResource(R.mipmap.star_red);
             goodsStar4.setImageResource(R.mipmap.star_red);
             goodsStar5.setImageResource(R.mipmap.star_gray);
-            isRed1 = false;
+            ProductConfDegree = "4";
         }
     }
 
     /**
-     * With the flag clear, all five stars go red and "5" is stored. With it set, only the flag
-     * flips, and both the stars and the rating stay as they were.
+     * All five stars go red and "5" is stored; with the flag set, it is cleared and the tap rerun.
      */
     public void goodsStar5(View view) {
         if (!isRed1) {
@@ -301,6 +297,7 @@ public class EvaluateActivity extends BaseActivity {
             isRed1 = true;
         } else {
             isRed1 = false;
+            goodsStar5(view);
         }
     }
 
@@ -318,7 +315,7 @@ public class EvaluateActivity extends BaseActivity {
             logisticsStar3.setImageResource(R.mipmap.star_gray);
             logisticsStar4.setImageResource(R.mipmap.star_gray);
             logisticsStar5.setImageResource(R.mipmap.star_gray);
-            isRed2 = false;
+            LogisticsDeliveryAttitude = "1";
         }
     }
 
@@ -334,7 +331,7 @@ public class EvaluateActivity extends BaseActivity {
             logisticsStar3.setImageResource(R.mipmap.star_gray);
             logisticsStar4.setImageResource(R.mipmap.star_gray);
             logisticsStar5.setImageResource(R.mipmap.star_gray);
-            isRed2 = false;
+            LogisticsDeliveryAttitude = "2";
         }
     }
 
@@ -351,7 +348,7 @@ public class EvaluateActivity extends BaseActivity {
             logisticsStar3.setImageResource(R.mipmap.star_red);
             logisticsStar4.setImageResource(R.mipmap.star_gray);
             logisticsStar5.setImageResource(R.mipmap.star_gray);
-            isRed2 = false;
+            LogisticsDeliveryAttitude = "3";
         }
     }
 
@@ -369,13 +366,10 @@ public class EvaluateActivity extends BaseActivity {
             logisticsStar3.setImageResource(R.mipmap.star_red);
             logisticsStar4.setImageResource(R.mipmap.star_red);
             logisticsStar5.setImageResource(R.mipmap.star_gray);
-            isRed2 = false;
+            LogisticsDeliveryAttitude = "4";
         }
     }
 
-    /**
-     * With isRed2 set, a tap on the fifth star only clears the flag.
-     */
     public void logisticsStar5(View view) {
         if (!isRed2) {
             logisticsStar1.setImageResource(R.mipmap.star_red);
@@ -387,6 +381,7 @@ public class EvaluateActivity extends BaseActivity {
             isRed2 = true;
         } else {
             isRed2 = false;
+            logisticsStar5(view);
         }
     }
 
@@ -404,7 +399,7 @@ public class EvaluateActivity extends BaseActivity {
             peopleStar3.setImageResource(R.mipmap.star_gray);
             peopleStar4.setImageResource(R.mipmap.star_gray);
             peopleStar5.setImageResource(R.mipmap.star_gray);
-            isRed3 = false;
+            SellerServiceAttitude = "1";
         }
     }
 
@@ -420,7 +415,7 @@ public class EvaluateActivity extends BaseActivity {
             peopleStar3.setImageResource(R.mipmap.star_gray);
             peopleStar4.setImageResource(R.mipmap.star_gray);
             peopleStar5.setImageResource(R.mipmap.star_gray);
-            isRed3 = false;
+            SellerServiceAttitude = "2";
         }
     }
 
@@ -437,7 +432,7 @@ public class EvaluateActivity extends BaseActivity {
             peopleStar3.setImageResource(R.mipmap.star_red);
             peopleStar4.setImageResource(R.mipmap.star_gray);
             peopleStar5.setImageResource(R.mipmap.star_gray);
-            isRed3 = false;
+            SellerServiceAttitude = "3";
         }
     }
 
@@ -455,14 +450,10 @@ public class EvaluateActivity extends BaseActivity {
             peopleStar3.setImageResource(R.mipmap.star_red);
             peopleStar4.setImageResource(R.mipmap.star_red);
             peopleStar5.setImageResource(R.mipmap.star_gray);
-            isRed3 = false;
+            SellerServiceAttitude = "4";
         }
     }
 
-    /**
-     * With isRed3 set, a tap on the fifth star only clears the flag, leaving the stars and the
-     * rating unchanged.
-     */
     public void peopleStar5(View view) {
         if (!isRed3) {
             peopleStar1.setImageResource(R.mipmap.star_red);
@@ -474,6 +465,7 @@ public class EvaluateActivity extends BaseActivity {
             isRed3 = true;
         } else {
             isRed3 = false;
+            peopleStar5(view);
         }
     }
 }

@@ -61,6 +61,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
     }
 
     private void getOrderFormList() {
+        index = 1;
         String orderStatus = getIntent().getStringExtra("orderStatus");
         getRequestOrderFormList(orderStatus);
     }
@@ -86,9 +87,11 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
                                     no_order.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                     Toast.makeText(OrderFormListActivity.this, "已经加载到最后", Toast.LENGTH_SHORT).show();
+                                    index--;
                                 }
-                                index--;
                             } else if (temp.size() > 0) {
+                                no_order.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
                                 if (index == 1) {
                                     orderForms.clear(); // 保证数据唯一性
                                 }
@@ -151,7 +154,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(OrderFormListActivity.this, OrderFormDetailsActivity.class);
                 Gson gson = new Gson();
-                String json = gson.toJson(orderForms.get(position));
+                String json = gson.toJson(orderForms.get(position - 1));
                 intent.putExtra("json", json);
                 startActivity(intent);
             }
@@ -352,7 +355,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         index++;
-        getOrderFormList();
+        getRequestOrderFormList(getIntent().getStringExtra("orderStatus"));
     }
 
     @Override protected void onResume() {

@@ -325,9 +325,9 @@ public class PayActivity extends BaseActivity {
         SureOrderForm sureOrderFormGoods = OrderJsonUtils.getOrderForm(json, "goods");
         SureOrderForm sureOrderFormFruits = OrderJsonUtils.getOrderForm(json, "fruits");
 
-        if (sureOrderFormGoods == null || sureOrderFormGoods.getOrderID().equals("") || sureOrderFormGoods.equals("0") ||
-                sureOrderFormFruits == null || sureOrderFormFruits.getOrderID().equals("") || sureOrderFormFruits.equals("0")) {
-            if (sureOrderFormGoods != null) {
+        if (sureOrderFormGoods == null || sureOrderFormGoods.getOrderID().equals("") || sureOrderFormGoods.getOrderID().equals("0") ||
+                sureOrderFormFruits == null || sureOrderFormFruits.getOrderID().equals("") || sureOrderFormFruits.getOrderID().equals("0")) {
+            if (sureOrderFormGoods != null && !sureOrderFormGoods.getOrderID().equals("") && !sureOrderFormGoods.getOrderID().equals("0")) {
                 orderId = sureOrderFormGoods.getOrderID();
                 pay(sureOrderFormGoods, str);
             } else if (sureOrderFormFruits != null) {
