@@ -385,10 +385,10 @@ public class CartJobsTest {
 
     @Test
     public void aCouponCutsTheTotal() throws Exception {
-        SureOrderFormActivity sure = checkout("g13");
+        SureOrderFormActivity sure = checkout("g18");
         assertEquals("use", useCoupon(sure).getIntent().getStringExtra("order"));
         assertEquals("-￥2", text(sure, R.id.tv_coupon_value));
-        assertEquals("合计支付金额：￥10.5", text(sure, R.id.sure_order_form_total));
+        assertEquals("合计支付金额：￥14.9", text(sure, R.id.sure_order_form_total));
         Intent i = pay(sure).getIntent();
         assertEquals("c1", i.getStringExtra("CouponId"));
         assertEquals("1", i.getStringExtra("IsCoupon"));

@@ -104,6 +104,12 @@ public class MarketJobsTest {
     }
 
     /** The user's cart line of these goods in the stand-in, or null. */
+    /** Waits for both loads a list screen makes on opening (onCreate and onResume) to be answered. */
+    static void loaded(String action) {
+        Host.waitFor(() -> Host.server().served.stream().filter(action::equals).count() >= 2);
+        Host.idleFor(300);
+    }
+
     static JsonObject cartLine(String goodsId) {
         for (JsonObject l : Host.server().db.where("cartlines", "UserID", "1")) {
             if (l.get("GoodsID").getAsString().equals(goodsId)) {
@@ -152,6 +158,7 @@ public class MarketJobsTest {
         TextView badge = (TextView) items.findViewById(R.id.category2_cart_num);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
         assertTrue(rows(list).contains("好丽友 巧克力派 6枚装 ￥9.9    原价￥12.8"));
+        loaded("RepertoryController_get 10");
         assertEquals(View.INVISIBLE, badge.getVisibility());
         row(list, 1, R.id.iv_add_cart).performClick();
         assertTrue(Host.waitForToast("添加购物车成功"));
@@ -174,6 +181,7 @@ public class MarketJobsTest {
         TextView badge = (TextView) sale.findViewById(R.id.category2_cart_num);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 10));
         assertTrue(rows(list).startsWith("好丽友 巧克力派 6枚装 ￥9.9"));
+        loaded("SpecialSaleGoods_get 10");
         assertEquals(View.INVISIBLE, badge.getVisibility());
         row(list, 1, R.id.iv_add_cart).performClick();
         assertTrue(Host.waitForToast("添加购物车成功"));

@@ -354,7 +354,7 @@ public class SureOrderFormActivity extends BaseActivity {
 				    tv_coupon_value.setText("-￥" + couponValue);
                     tv_coupon_value.setTextColor(Color.RED);//设置颜色
                     tv_coupon_value.setTextSize(16);// 设置大小
-                    sure_order_form_total.setText("合计支付金额：￥" + (total - Double.parseDouble(couponValue)));
+                    sure_order_form_total.setText("合计支付金额：￥" + PriceUtils.sub(total + "", couponValue));
 				} else {
 				    tv_coupon_value.setText("-￥" + (total / 2));
                     tv_coupon_value.setTextColor(Color.RED);//设置颜色
