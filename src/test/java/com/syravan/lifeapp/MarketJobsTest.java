@@ -143,6 +143,7 @@ public class MarketJobsTest {
         assertTrue(Host.waitFor(() -> rows(grid).equals("饼干糕点 |坚果炒货 |膨化食品 |")));
         assertEquals(8, left.getAdapter().getCount());
         assertTrue(rows(left).startsWith("休闲零食 |酒水饮料 |方便速食 |"));
+        loaded("GoodsTypeInfo_get 1");
         left.performItemClick(null, 1, 1);
         assertTrue(Host.waitFor(() -> rows(grid).equals("饮用水 |碳酸饮料 |茶饮果汁 |")));
         assertEquals("酒水饮料", text(market, R.id.tv_show_category));

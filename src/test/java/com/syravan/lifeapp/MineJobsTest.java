@@ -136,6 +136,7 @@ public class MineJobsTest {
                 .putExtra("MainEntrepotID", g.get("MainEntrepotID").getAsString()).putExtra("typeid", g.get("TypeID").getAsString());
         Activity a = Robolectric.buildActivity(Category2DetailsActivity.class, i).setup().get();
         assertTrue(Host.waitFor(() -> server.db.find("footprints", "GoodsID", id) != null));
+        assertTrue(Host.waitFor(() -> text(a, R.id.details_storeNum).startsWith("库存")));
         return a;
     }
 

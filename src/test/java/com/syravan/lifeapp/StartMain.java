@@ -39,7 +39,7 @@ public class StartMain {
         View root = main.getWindow().getDecorView();
         Host.waitFor(() -> texts(root).size() > 12);
         Thread.sleep(1500);
-        Host.waitFor(() -> false);
+        Host.idleFor(10000);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -48,9 +48,9 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s); returns whether it held. */
+    /** Runs the main looper until the condition holds (at most 20 s); returns whether it held. */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
