@@ -67,10 +67,6 @@ public class LifeApplication extends Application {
         this.password = password;
     }
 
-    public String getOriderId() {
-        return oriderId;
-    }
-
     public void setOriderId(String oriderId) {
         this.oriderId = oriderId;
     }
