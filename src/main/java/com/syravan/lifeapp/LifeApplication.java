@@ -67,6 +67,10 @@ public class LifeApplication extends Application {
         this.password = password;
     }
 
+    public String getOriderId() {
+        return oriderId;
+    }
+
     public void setOriderId(String oriderId) {
         this.oriderId = oriderId;
     }
