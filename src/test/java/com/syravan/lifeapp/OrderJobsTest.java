@@ -71,6 +71,7 @@ public class OrderJobsTest {
         OrderFormListActivity l = ctl.get();
         assertTrue(Host.waitFor(() -> served("Orderlist_set 2") >= 2 && (count(l) > 0 && row(l, 0) != null
                 || l.findViewById(R.id.no_order).getVisibility() == View.VISIBLE)));
+        Host.idleFor(300);
         return l;
     }
 
