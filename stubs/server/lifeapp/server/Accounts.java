@@ -1,6 +1,10 @@
 /* Part of the backend stand-in (see StubServer): the Accounts actions (users, SMS codes, versions, feedback, delivery times, coupons). */
 package lifeapp.server;
 
+import static lifeapp.server.Db.arr;
+import static lifeapp.server.Db.now;
+import static lifeapp.server.Db.o;
+import static lifeapp.server.Db.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -8,7 +12,6 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +49,7 @@ class Accounts {
                         return Db.status("fail", "0");
                     }
                     String code = String.format("%06d", new Random().nextInt(1000000));
-                    db.table("vcodes").add(row("mobile", mobile, "vcode", code, "CreateDate", now()));
+                    db.table("vcodes").add(o("mobile", mobile, "vcode", code, "CreateDate", now()));
                     System.out.println("SMS to " + mobile + ": " + code);
                     return Db.ok();
                 case 7:
@@ -55,7 +58,7 @@ class Accounts {
                     if (u != null) {
                         return Db.status("此用户已存在", "2");
                     }
-                    u = row("UserId", db.nextId(), "UserName", mobile, "Password", md5(r.get("password")), "Nickname", mobile,
+                    u = o("UserId", db.nextId(), "UserName", mobile, "Password", md5(r.get("password")), "Nickname", mobile,
                             "UniversityId", r.get("universityid"), "UniversityName", r.get("universityname"), "Ext", "");
                     db.table("users").add(u);
                     JsonObject reg = Db.ok(user(u));
@@ -99,7 +102,7 @@ class Accounts {
         });
         s.on(COMMON, "Version_get", r -> Db.ok(arr(db.where("versions", "SystemType", r.get("SystemType")))));
         s.on(COMMON, "set_FeedBackInfo", r -> {
-            db.table("feedback").add(row("UserID", r.get("userid"), "Content", r.get("feedbackcount"), "CreateDate", now()));
+            db.table("feedback").add(o("UserID", r.get("userid"), "Content", r.get("feedbackcount"), "CreateDate", now()));
             return Db.ok();
         });
         s.on(COMMON, "DateTime_get", r -> {
@@ -111,7 +114,7 @@ class Accounts {
         s.on(DISCOUNT, "GetUserIDiscountList", r -> Db.ok(arr(db.where("coupons", "UserId", r.get("UserID")))));
         s.on(DISCOUNT, "GetDiscountPool", r -> {
             JsonObject p = db.find("pools", "Name", r.get("typevalue"));
-            return p == null ? Db.status("fail", "0") : Db.ok(row("M_DiscountPoolId", str(p, "M_DiscountPoolId"), "Name", str(p, "Name")));
+            return p == null ? Db.status("fail", "0") : Db.ok(o("M_DiscountPoolId", str(p, "M_DiscountPoolId"), "Name", str(p, "Name")));
         });
         s.on(DISCOUNT, "GetDiscountForUserByPoolId", r -> {
             JsonObject p = db.find("pools", "M_DiscountPoolId", r.get("poolId"));
@@ -121,7 +124,7 @@ class Accounts {
             }
             for (JsonObject c : db.where("coupons", "UserId", userId)) {
                 if (str(c, "M_DiscountPoolId").equals(str(p, "M_DiscountPoolId"))) {
-                    return status("repeat", row("Name", str(c, "Name")));
+                    return status("repeat", o("Name", str(c, "Name")));
                 }
             }
             int left = 0;
@@ -137,8 +140,8 @@ class Accounts {
                 if (pick < n) {
                     prize.addProperty("Count", String.valueOf(n - 1));
                     String days = str(prize, "ValidDays");
-                    JsonObject c = row("M_DiscountId", db.nextId(), "UserId", userId, "M_DiscountTypeId", str(prize, "M_DiscountTypeId"),
-                            "BeenUsed", "0", "DateBegin", now(), "DateEnd", LocalDateTime.now().plusDays(Integer.parseInt(days)).format(ISO),
+                    JsonObject c = o("M_DiscountId", db.nextId(), "UserId", userId, "M_DiscountTypeId", str(prize, "M_DiscountTypeId"),
+                            "BeenUsed", "0", "DateBegin", now(), "DateEnd", LocalDateTime.now().plusDays(Integer.parseInt(days)).format(Db.ISO),
                             "Name", str(prize, "Name"), "ValidDays", days, "Value", str(prize, "Value"), "Describe", str(prize, "Describe"),
                             "M_DiscountPoolId", str(p, "M_DiscountPoolId"));
                     db.table("coupons").add(0, c);
@@ -148,31 +151,6 @@ class Accounts {
             }
             return status("empty", new JsonObject());
         });
-    }
-
-    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-
-    static String now() {
-        return LocalDateTime.now().format(ISO);
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    /** A row of string values from key, value pairs. */
-    static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
-    static JsonArray arr(Iterable<JsonObject> rows) {
-        JsonArray a = new JsonArray();
-        rows.forEach(a::add);
-        return a;
     }
 
     static String md5(String s) throws Exception {
@@ -223,7 +201,7 @@ class Accounts {
     static JsonObject slots(int from) {
         JsonArray a = new JsonArray();
         for (int m = from; m + 30 <= 22 * 60; m += 30) {
-            a.add(row("Time", String.format("%d:%02d-%d:%02d", m / 60, m % 60, (m + 30) / 60, (m + 30) % 60)));
+            a.add(o("Time", String.format("%d:%02d-%d:%02d", m / 60, m % 60, (m + 30) / 60, (m + 30) % 60)));
         }
         return Db.ok(a);
     }

@@ -1,6 +1,9 @@
 /* Part of the backend stand-in (see StubServer): the Carts actions (cart lines, orders, order counters). */
 package lifeapp.server;
 
+import static lifeapp.server.Db.now;
+import static lifeapp.server.Db.o;
+import static lifeapp.server.Db.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,20 +35,20 @@ class Carts {
                     String gid = r.get("GoodsID");
                     int n = r.num("Num", 1);
                     for (JsonObject l : db.where("cartlines", "UserID", uid)) {
-                        if (s(l, "GoodsID").equalsIgnoreCase(gid)) {
-                            l.addProperty("Num", String.valueOf(n + dec(s(l, "Num")).intValue()));
+                        if (str(l, "GoodsID").equalsIgnoreCase(gid)) {
+                            l.addProperty("Num", String.valueOf(n + dec(str(l, "Num")).intValue()));
                             return Db.ok();
                         }
                     }
                     JsonObject g = db.find("goods", "GoodsID", gid);
                     String kind = g == null ? "0" : kind(g);
                     db.table("cartlines").add(o("CGID", db.nextId(), "CartID", "C" + uid, "UserID", uid, "GoodsID", gid,
-                            "GoodsName", g == null ? r.get("GoodsName") : s(g, "GoodsName"), "Num", n,
+                            "GoodsName", g == null ? r.get("GoodsName") : str(g, "GoodsName"), "Num", n,
                             "ActualUnitPrice", g == null ? r.get("ActualUnitPrice") : price(g),
-                            "UnitPrice", g == null ? r.get("UnitPrice") : s(g, "SalePrice"),
-                            "UnitName", g == null ? r.get("UnitName") : s(g, "UnitName"), "Img1", s(g, "Img1"),
-                            "EntrepotID", r.get("EntrepotID") != null ? r.get("EntrepotID") : s(g, "MainEntrepotID"),
-                            "TypeID", s(g, "TypeID"), "AnotherName", s(g, "AnotherName"), "GoodsKind", kind, "kind", kind,
+                            "UnitPrice", g == null ? r.get("UnitPrice") : str(g, "SalePrice"),
+                            "UnitName", g == null ? r.get("UnitName") : str(g, "UnitName"), "Img1", str(g, "Img1"),
+                            "EntrepotID", r.get("EntrepotID") != null ? r.get("EntrepotID") : str(g, "MainEntrepotID"),
+                            "TypeID", str(g, "TypeID"), "AnotherName", str(g, "AnotherName"), "GoodsKind", kind, "kind", kind,
                             "Remark", "", "UniversityId", r.get("UniversityId"), "CreateDate", now()));
                     return Db.ok();
                 }
@@ -54,15 +57,15 @@ class Carts {
                     JsonArray lines = new JsonArray();
                     BigDecimal total = BigDecimal.ZERO;
                     for (JsonObject l : db.where("cartlines", "UserID", uid)) {
-                        if (uni == null || s(l, "UniversityId").isEmpty() || s(l, "UniversityId").equalsIgnoreCase(uni)) {
+                        if (uni == null || str(l, "UniversityId").isEmpty() || str(l, "UniversityId").equalsIgnoreCase(uni)) {
                             lines.add(l);
-                            total = total.add(dec(s(l, "Num")).multiply(dec(s(l, "ActualUnitPrice"))));
+                            total = total.add(dec(str(l, "Num")).multiply(dec(str(l, "ActualUnitPrice"))));
                         }
                     }
                     JsonArray zone = new JsonArray();
                     for (JsonObject g : db.table("goods")) {
-                        if (dec(s(g, "DZprice")).compareTo(dec(s(g, "GuidedPrice"))) < 0
-                                && (uni == null || s(g, "UniversityId").equalsIgnoreCase(uni))) {
+                        if (dec(str(g, "DZprice")).compareTo(dec(str(g, "GuidedPrice"))) < 0
+                                && (uni == null || str(g, "UniversityId").equalsIgnoreCase(uni))) {
                             zone.add(g);
                         }
                     }
@@ -78,7 +81,7 @@ class Carts {
                     if (l == null) {
                         return fail();
                     }
-                    l.addProperty("Num", String.valueOf(dec(s(l, "Num")).intValue() + ("1".equals(r.get("type")) ? -1 : 1)));
+                    l.addProperty("Num", String.valueOf(dec(str(l, "Num")).intValue() + ("1".equals(r.get("type")) ? -1 : 1)));
                     return Db.ok();
                 }
                 case "8":
@@ -91,10 +94,10 @@ class Carts {
         s.on(P, "LessonAssessment_get", r -> {
             int[] c = new int[3];
             for (JsonObject o : db.where("orders", "UserID", r.get("UserID"))) {
-                String st = s(o, "OrderStatus");
+                String st = str(o, "OrderStatus");
                 c[0] += st.equals("0") ? 1 : 0;
                 c[1] += st.equals("2") ? 1 : 0;
-                c[2] += st.equals("5") && !"true".equals(s(o, "IsEvaluation")) ? 1 : 0;
+                c[2] += st.equals("5") && !"true".equals(str(o, "IsEvaluation")) ? 1 : 0;
             }
             JsonObject res = Db.ok();
             res.addProperty("DFK", String.valueOf(c[0]));
@@ -107,7 +110,7 @@ class Carts {
                 String st = r.get("OrderStatus");
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject o : db.where("orders", "UserID", r.get("UserID"))) {
-                    if (st == null || st.isEmpty() || st.equals(s(o, "OrderStatus"))) {
+                    if (st == null || st.isEmpty() || st.equals(str(o, "OrderStatus"))) {
                         rows.add(o);
                     }
                 }
@@ -136,8 +139,8 @@ class Carts {
                     }
                     o.addProperty("IsEvaluation", true);
                     for (JsonElement g : o.getAsJsonArray("Ordergoods")) {
-                        db.table("reviews").add(o("GoodsID", s(g.getAsJsonObject(), "GoodsID"), "OrderID", s(o, "OrderID"),
-                                "UserID", s(o, "UserID"), "Content", r.get("BuyingExperience"),
+                        db.table("reviews").add(o("GoodsID", str(g.getAsJsonObject(), "GoodsID"), "OrderID", str(o, "OrderID"),
+                                "UserID", str(o, "UserID"), "Content", r.get("BuyingExperience"),
                                 "ProductConfDegree", r.get("ProductConfDegree"), "CreateDate", now()));
                     }
                     return Db.ok();
@@ -150,8 +153,8 @@ class Carts {
             Map<String, List<JsonObject>> kinds = new TreeMap<>();
             for (JsonElement e : JsonParser.parseString(r.get("cartgoodinfo")).getAsJsonArray()) {
                 JsonObject c = e.getAsJsonObject();
-                JsonObject g = db.find("goods", "GoodsID", s(c, "GoodsID"));
-                String k = g == null ? s(c, "GoodsKind") : kind(g);
+                JsonObject g = db.find("goods", "GoodsID", str(c, "GoodsID"));
+                String k = g == null ? str(c, "GoodsKind") : kind(g);
                 kinds.computeIfAbsent("0".equals(k) ? "0" : "2", x -> new ArrayList<>()).add(c);
             }
             List<JsonObject> orders = new ArrayList<>();
@@ -165,22 +168,22 @@ class Carts {
                 int count = 0;
                 StringBuilder ids = new StringBuilder();
                 for (JsonObject c : k.getValue()) {
-                    JsonObject g = db.find("goods", "GoodsID", s(c, "GoodsID"));
-                    String p = g == null ? s(c, "ActualUnitPrice") : price(g);
-                    int n = dec(s(c, "Num")).intValue();
-                    goods.add(o("OGID", db.nextId(), "OrderID", id, "GoodsID", s(c, "GoodsID"),
-                            "GoodsName", g == null ? s(c, "GoodsName") : s(g, "GoodsName"), "img", s(g, "Img1"),
-                            "SpecificationModel", s(g, "SpecificationModel"), "UnitID", s(g, "UnitID"),
-                            "UnitName", s(c, "UnitName"), "UnitPrice", s(g, "SalePrice"), "Num", n,
-                            "EntrepotID", s(c, "EntrepotID"), "ActualUnitPrice", p, "Remark", "", "GoodsKind", k.getKey()));
+                    JsonObject g = db.find("goods", "GoodsID", str(c, "GoodsID"));
+                    String p = g == null ? str(c, "ActualUnitPrice") : price(g);
+                    int n = dec(str(c, "Num")).intValue();
+                    goods.add(o("OGID", db.nextId(), "OrderID", id, "GoodsID", str(c, "GoodsID"),
+                            "GoodsName", g == null ? str(c, "GoodsName") : str(g, "GoodsName"), "img", str(g, "Img1"),
+                            "SpecificationModel", str(g, "SpecificationModel"), "UnitID", str(g, "UnitID"),
+                            "UnitName", str(c, "UnitName"), "UnitPrice", str(g, "SalePrice"), "Num", n,
+                            "EntrepotID", str(c, "EntrepotID"), "ActualUnitPrice", p, "Remark", "", "GoodsKind", k.getKey()));
                     sum = sum.add(dec(p).multiply(BigDecimal.valueOf(n)));
                     count += n;
-                    ids.append(s(c, "GoodsID")).append(',');
+                    ids.append(str(c, "GoodsID")).append(',');
                 }
                 BigDecimal cut = BigDecimal.ZERO;
                 JsonObject coupon = db.find("coupons", "M_DiscountId", r.get("CouponsId"));
                 if (orders.isEmpty() && "1".equals(r.get("IsUsedCoupon")) && coupon != null) {
-                    cut = dec(s(coupon, "Value")).min(sum.divide(BigDecimal.valueOf(2)));
+                    cut = dec(str(coupon, "Value")).min(sum.divide(BigDecimal.valueOf(2)));
                     coupon.addProperty("BeenUsed", "1");
                 }
                 JsonObject ord = o("OrderID", id, "OrderCode", "DD" + stamp + id, "UserID", uid, "CartID", r.get("CartID"),
@@ -209,8 +212,8 @@ class Carts {
     /** Removes the user's cart lines of the comma-separated goods ids. */
     static void uncart(Db db, String uid, String goodsIds) {
         List<String> ids = Arrays.asList(String.valueOf(goodsIds).toLowerCase(Locale.ROOT).split(","));
-        db.table("cartlines").removeIf(l -> s(l, "UserID").equalsIgnoreCase(uid)
-                && ids.contains(s(l, "GoodsID").toLowerCase(Locale.ROOT)));
+        db.table("cartlines").removeIf(l -> str(l, "UserID").equalsIgnoreCase(uid)
+                && ids.contains(str(l, "GoodsID").toLowerCase(Locale.ROOT)));
     }
 
     static String op(StubServer.Req r) {
@@ -219,24 +222,6 @@ class Carts {
 
     static JsonObject fail() {
         return Db.status("fail", "0");
-    }
-
-    /** An object from key, value pairs; JSON values are kept, others become strings (null as ""). */
-    static JsonObject o(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] instanceof JsonElement) {
-                o.add((String) kv[i], (JsonElement) kv[i + 1]);
-            } else {
-                o.addProperty((String) kv[i], kv[i + 1] == null ? "" : String.valueOf(kv[i + 1]));
-            }
-        }
-        return o;
-    }
-
-    /** The key's value as text, "" when the row or key is missing. */
-    static String s(JsonObject o, String k) {
-        return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
     }
 
     static BigDecimal dec(String v) {
@@ -251,21 +236,17 @@ class Carts {
         return v.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
-    }
-
     /** The price a buyer pays for the goods: the discounted price, else the sale price. */
     static String price(JsonObject g) {
         for (String k : new String[] {"DZprice", "discountprice", "SalePrice"}) {
-            if (!s(g, k).isEmpty()) {
-                return s(g, k);
+            if (!str(g, k).isEmpty()) {
+                return str(g, k);
             }
         }
         return "0";
     }
 
     static String kind(JsonObject g) {
-        return s(g, "GoodsKind").isEmpty() ? "0" : s(g, "GoodsKind");
+        return str(g, "GoodsKind").isEmpty() ? "0" : str(g, "GoodsKind");
     }
 }

@@ -1,6 +1,10 @@
 /* Part of the backend stand-in (see StubServer): the Catalog actions (categories, goods, fruit, banners, home lists). */
 package lifeapp.server;
 
+import static lifeapp.server.Db.arr;
+import static lifeapp.server.Db.now;
+import static lifeapp.server.Db.o;
+import static lifeapp.server.Db.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,10 +13,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import static lifeapp.server.Accounts.arr;
-import static lifeapp.server.Accounts.now;
-import static lifeapp.server.Accounts.row;
-import static lifeapp.server.Accounts.str;
 
 class Catalog {
 
@@ -80,7 +80,7 @@ class Catalog {
             JsonObject d = view(db, g);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject h : hot(db, goods(db, str(g, "UniversityId"), "0"), g, 4)) {
-                list.add(row("Img1", str(h, "Img1"), "AnotherName", str(h, "AnotherName"), "SalePrice", str(h, "SalePrice"), "DZprice", str(h, "DZprice")));
+                list.add(o("Img1", str(h, "Img1"), "AnotherName", str(h, "AnotherName"), "SalePrice", str(h, "SalePrice"), "DZprice", str(h, "DZprice")));
             }
             d.add("list", arr(list));
             boolean collected = false;
@@ -90,7 +90,7 @@ class Catalog {
             d.addProperty("IsCollect", collected ? "1" : "0");
             if (db.find("users", "UserId", user) != null) {
                 db.table("footprints").removeIf(f -> str(f, "UserID").equals(user) && str(f, "GoodsID").equals(str(g, "GoodsID")));
-                db.table("footprints").add(0, row("SS_MyFootPrintId", db.nextId(), "UserID", user, "GoodsID", str(g, "GoodsID"),
+                db.table("footprints").add(0, o("SS_MyFootPrintId", db.nextId(), "UserID", user, "GoodsID", str(g, "GoodsID"),
                         "MainEntrepotID", str(g, "MainEntrepotID"), "TypeID", str(g, "TypeID"), "CreateDate", now()));
             }
             JsonObject res = cart(Db.ok(d), db, r);

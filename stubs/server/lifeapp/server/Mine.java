@@ -1,11 +1,11 @@
 /* Part of the backend stand-in (see StubServer): the Mine actions (addresses, campus regions, favourites, footprints). */
 package lifeapp.server;
 
+import static lifeapp.server.Db.now;
+import static lifeapp.server.Db.o;
+import static lifeapp.server.Db.str;
 import static lifeapp.server.Carts.fail;
-import static lifeapp.server.Carts.now;
-import static lifeapp.server.Carts.o;
 import static lifeapp.server.Carts.op;
-import static lifeapp.server.Carts.s;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -29,7 +29,7 @@ class Mine {
                     return Db.ok(Db.page(db.where("addresses", "UserID", r.get("userid")), r));
                 case "2":
                     for (JsonObject a : db.where("addresses", "UserID", r.get("userid"))) {
-                        if (s(a, "IsDefault").equals("true")) {
+                        if (str(a, "IsDefault").equals("true")) {
                             return Db.ok(a);
                         }
                     }
@@ -65,8 +65,8 @@ class Mine {
             for (String[] kv : new String[][] {{"UniversityID", uni[0]}, {"University", uni[1]},
                     {"DetailAddress", r.get("detailaddress")}, {"MobilePhone", r.get("mobilephone")},
                     {"ReceiveUserName", r.get("receiveusername")}, {"RegionID", r.get("RegionID")},
-                    {"RegionName", s(region, "RegionName")}, {"BuildingID", r.get("BuildingID")},
-                    {"Biulind", s(building, "BuildingNo")}}) {
+                    {"RegionName", str(region, "RegionName")}, {"BuildingID", r.get("BuildingID")},
+                    {"Biulind", str(building, "BuildingNo")}}) {
                 a.addProperty(kv[0], kv[1] == null ? "" : kv[1]);
             }
             return Db.ok();
@@ -78,8 +78,8 @@ class Mine {
                     collect(db, uid, r.get("goodsid"), "0");
                     return Db.ok();
                 case "1":
-                    db.table("collections").removeIf(c -> s(c, "UserID").equalsIgnoreCase(uid)
-                            && s(c, "GoodsID").equalsIgnoreCase(r.get("goodsid")));
+                    db.table("collections").removeIf(c -> str(c, "UserID").equalsIgnoreCase(uid)
+                            && str(c, "GoodsID").equalsIgnoreCase(r.get("goodsid")));
                     return Db.ok();
                 case "4":
                     for (String gid : String.valueOf(r.get("goodsid")).split(",")) {
@@ -103,7 +103,7 @@ class Mine {
         });
         s.on(P, "SSMyFootPrint_get", r -> {
             List<JsonObject> prints = new ArrayList<>(db.where("footprints", "UserID", r.get("userid")));
-            prints.sort((a, b) -> s(b, "CreateDate").compareTo(s(a, "CreateDate")));
+            prints.sort((a, b) -> str(b, "CreateDate").compareTo(str(a, "CreateDate")));
             List<JsonObject> rows = new ArrayList<>();
             Set<String> seen = new HashSet<>();
             for (JsonObject f : prints) {
@@ -111,8 +111,8 @@ class Mine {
                     f.addProperty("SS_MyFootPrintId", db.nextId());
                 }
                 JsonObject row = common(db, f, "SS_MyFootPrintId");
-                if (row != null && seen.add(s(f, "GoodsID").toLowerCase(Locale.ROOT)) && (r.get("goodskind") == null
-                        || Carts.kind(db.find("goods", "GoodsID", s(f, "GoodsID"))).equals(r.get("goodskind")))) {
+                if (row != null && seen.add(str(f, "GoodsID").toLowerCase(Locale.ROOT)) && (r.get("goodskind") == null
+                        || Carts.kind(db.find("goods", "GoodsID", str(f, "GoodsID"))).equals(r.get("goodskind")))) {
                     rows.add(row);
                 }
             }
@@ -122,29 +122,29 @@ class Mine {
 
     static void collect(Db db, String uid, String gid, String type) {
         for (JsonObject c : db.where("collections", "UserID", uid)) {
-            if (s(c, "GoodsID").equalsIgnoreCase(gid)) {
+            if (str(c, "GoodsID").equalsIgnoreCase(gid)) {
                 return;
             }
         }
         JsonObject g = db.find("goods", "GoodsID", gid);
         db.table("collections").add(o("SS_GoodsCollectId", db.nextId(), "UserID", uid, "GoodsID", gid,
-                "MainEntrepotID", s(g, "MainEntrepotID"), "TypeID", s(g, "TypeID"), "Type", type == null ? "0" : type,
+                "MainEntrepotID", str(g, "MainEntrepotID"), "TypeID", str(g, "TypeID"), "Type", type == null ? "0" : type,
                 "Status", "1", "CreateDate", now()));
     }
 
     /** A favourite or footprint row as the app's Common bean reads it, joined with its goods (null if gone). */
     static JsonObject common(Db db, JsonObject row, String idKey) {
-        JsonObject g = db.find("goods", "GoodsID", s(row, "GoodsID"));
+        JsonObject g = db.find("goods", "GoodsID", str(row, "GoodsID"));
         if (g == null) {
             return null;
         }
-        JsonObject c = o(idKey, s(row, idKey), "UserId", s(row, "UserID"), "Status", s(row, "Status"), "Type", s(row, "Type"),
-                "CreateDate", s(row, "CreateDate"), "DateModified", s(row, "CreateDate"));
+        JsonObject c = o(idKey, str(row, idKey), "UserId", str(row, "UserID"), "Status", str(row, "Status"), "Type", str(row, "Type"),
+                "CreateDate", str(row, "CreateDate"), "DateModified", str(row, "CreateDate"));
         for (String k : COMMON) {
-            c.addProperty(k, s(g, k));
+            c.addProperty(k, str(g, k));
         }
-        if (!s(row, "MainEntrepotID").isEmpty()) {
-            c.addProperty("MainEntrepotID", s(row, "MainEntrepotID"));
+        if (!str(row, "MainEntrepotID").isEmpty()) {
+            c.addProperty("MainEntrepotID", str(row, "MainEntrepotID"));
         }
         return c;
     }
@@ -154,7 +154,7 @@ class Mine {
         for (String k : new String[] {"UniversityId", "UniversityID"}) {
             JsonObject u = db.find("universities", k, id);
             if (u != null) {
-                return new String[] {s(u, k), s(u, "UniversityName")};
+                return new String[] {str(u, k), str(u, "UniversityName")};
             }
         }
         return new String[] {id == null ? "" : id.toLowerCase(Locale.ROOT), ""};

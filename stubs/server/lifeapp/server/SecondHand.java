@@ -1,13 +1,13 @@
 /* Part of the backend stand-in (see StubServer): the SecondHand actions (second-hand goods, their kinds and photos). */
 package lifeapp.server;
 
+import static lifeapp.server.Db.arr;
+import static lifeapp.server.Db.now;
+import static lifeapp.server.Db.o;
+import static lifeapp.server.Db.str;
 import static lifeapp.server.Carts.fail;
-import static lifeapp.server.Carts.now;
-import static lifeapp.server.Carts.o;
 import static lifeapp.server.Carts.op;
-import static lifeapp.server.Carts.s;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,18 +25,18 @@ class SecondHand {
         Db db = s.db;
         s.on(P, "xiwuchuangqing", r -> {
             JsonObject res = Db.ok();
-            res.add("data1", array(db.table("secondkinds")));
+            res.add("data1", arr(db.table("secondkinds")));
             return res;
         });
         s.on(P, "ershoujizi", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject x : db.table("secondhand")) {
-                if (op(r).equals("1") ? s(x, "ReleaseUserID").equals(r.get("userid"))
-                        : s(x, "State").equals("0") && (r.get("typeid") == null || s(x, "TypeID").equalsIgnoreCase(r.get("typeid")))) {
+                if (op(r).equals("1") ? str(x, "ReleaseUserID").equals(r.get("userid"))
+                        : str(x, "State").equals("0") && (r.get("typeid") == null || str(x, "TypeID").equalsIgnoreCase(r.get("typeid")))) {
                     rows.add(poster(db, x));
                 }
             }
-            rows.sort((a, b) -> s(b, "ReleaseDate").compareTo(s(a, "ReleaseDate")));
+            rows.sort((a, b) -> str(b, "ReleaseDate").compareTo(str(a, "ReleaseDate")));
             return Db.ok(Db.page(rows, r));
         });
         s.on(P, "wupinxiangqiang", r -> {
@@ -45,7 +45,7 @@ class SecondHand {
                 return fail();
             }
             JsonObject res = Db.ok();
-            res.add("photo", array(db.where("shimages", "SHGoodsID", s(x, "SHGoodsID"))));
+            res.add("photo", arr(db.where("shimages", "SHGoodsID", str(x, "SHGoodsID"))));
             res.add("faburen", poster(db, x));
             return res;
         });
@@ -56,7 +56,7 @@ class SecondHand {
                     String uid = r.get("userid");
                     JsonObject u = db.find("users", "UserId", uid);
                     x = o("SHGoodsID", db.nextId(), "UserID", uid, "ReleaseUserID", uid, "State", "0", "ReleaseDate", now(),
-                            "UniversityId", s(u, "UniversityId"), "UniversityName", s(u, "UniversityName"), "ImgUrl", "", "ImgID", "");
+                            "UniversityId", str(u, "UniversityId"), "UniversityName", str(u, "UniversityName"), "ImgUrl", "", "ImgID", "");
                     db.table("secondhand").add(x);
                     return Db.ok(fill(poster(db, x), r));
                 }
@@ -67,7 +67,7 @@ class SecondHand {
                         return fail();
                     }
                     db.table("secondhand").remove(x);
-                    db.table("shimages").removeAll(db.where("shimages", "SHGoodsID", s(x, "SHGoodsID")));
+                    db.table("shimages").removeAll(db.where("shimages", "SHGoodsID", str(x, "SHGoodsID")));
                     return Db.ok();
                 case "5":
                     if (x == null) {
@@ -83,13 +83,13 @@ class SecondHand {
             List<String> ids = Arrays.asList(String.valueOf(r.get("imgid")).split(","));
             List<JsonObject> gone = new ArrayList<>();
             for (JsonObject i : db.table("shimages")) {
-                if (ids.contains(s(i, "ImgID"))) {
+                if (ids.contains(str(i, "ImgID"))) {
                     gone.add(i);
                 }
             }
             db.table("shimages").removeAll(gone);
             for (JsonObject i : gone) {
-                cover(db, s(i, "SHGoodsID"));
+                cover(db, str(i, "SHGoodsID"));
             }
             return Db.ok();
         });
@@ -114,12 +114,12 @@ class SecondHand {
 
     /** The item with its poster's current names and avatar from the users table. */
     static JsonObject poster(Db db, JsonObject x) {
-        JsonObject u = db.find("users", "UserId", s(x, "ReleaseUserID"));
+        JsonObject u = db.find("users", "UserId", str(x, "ReleaseUserID"));
         if (u != null) {
-            x.addProperty("Name", s(u, "Nickname"));
-            x.addProperty("Nickname", s(u, "Nickname"));
-            x.addProperty("UserName", s(u, "UserName"));
-            x.addProperty("Ext", s(u, "Ext"));
+            x.addProperty("Name", str(u, "Nickname"));
+            x.addProperty("Nickname", str(u, "Nickname"));
+            x.addProperty("UserName", str(u, "UserName"));
+            x.addProperty("Ext", str(u, "Ext"));
         }
         return x;
     }
@@ -129,14 +129,9 @@ class SecondHand {
         JsonObject x = db.find("secondhand", "SHGoodsID", id);
         List<JsonObject> imgs = db.where("shimages", "SHGoodsID", id);
         if (x != null) {
-            x.addProperty("ImgUrl", imgs.isEmpty() ? "" : s(imgs.get(0), "ImgUrl"));
-            x.addProperty("ImgID", imgs.isEmpty() ? "" : s(imgs.get(0), "ImgID"));
+            x.addProperty("ImgUrl", imgs.isEmpty() ? "" : str(imgs.get(0), "ImgUrl"));
+            x.addProperty("ImgID", imgs.isEmpty() ? "" : str(imgs.get(0), "ImgID"));
         }
     }
 
-    static JsonArray array(List<JsonObject> rows) {
-        JsonArray a = new JsonArray();
-        rows.forEach(a::add);
-        return a;
-    }
 }
