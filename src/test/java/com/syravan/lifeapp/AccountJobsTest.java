@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,9 @@ public class AccountJobsTest {
     public void j6UploadsCroppedAvatarAndMinePageShowsIt() throws Exception {
         Host.logIn();
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
+        ImageView head = (ImageView) mine.get().findViewById(R.id.iv_mine_head);
+        Drawable before = head.getDrawable();
+        assertTrue(Host.waitFor(() -> head.getDrawable() != before)); // the old avatar has arrived
         mine.get().findViewById(R.id.ll_mine_userinfo).performClick();
         PersonInfoActivity info = next(mine.get());
         pickAvatar(info);
@@ -195,7 +199,6 @@ public class AccountJobsTest {
         Bitmap stored = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(160, stored.getWidth());
         mine.pause().resume();
-        ImageView head = (ImageView) mine.get().findViewById(R.id.iv_mine_head);
         assertTrue(Host.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() * 5 == ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() * 4));
         Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();

@@ -7,6 +7,7 @@ package com.syravan.lifeapp.host;
 
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syravan.lifeapp.bean.User;
 import com.syravan.lifeapp.net.util.AppUtils;
 
@@ -41,6 +42,9 @@ public final class Host {
                 server.stop();
             }
             server = StubServer.start(port);
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().stop(); // a new run of the app: no image loads left from the last one
+            }
             System.setProperty("lifeapp.ip", server.base());
             return server;
         } catch (Exception e) {
