@@ -55,8 +55,9 @@ public class LifeApplication extends Application {
         this.universityname = universityname;
     }
 
+    /** The user name of the last login here, else of the login MainActivity restored. */
     public String getUserName() {
-        return userName;
+        return userName == null && user != null ? user.getUserName() : userName;
     }
 
     public void setUserName(String userName) {

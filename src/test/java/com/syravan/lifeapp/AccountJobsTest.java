@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,11 +185,11 @@ public class AccountJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j6UploadsCroppedAvatarAndMinePageShowsIt() throws Exception {
-        Host.logIn();
+        Host.server().db.find("users", "UserName", "13800000000").addProperty("Ext", "old.jpg");
+        assertTrue(logIn("13800000000", "123456"));
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
         ImageView head = (ImageView) mine.get().findViewById(R.id.iv_mine_head);
-        Drawable before = head.getDrawable();
-        assertTrue(Host.waitFor(() -> head.getDrawable() != before)); // the old avatar has arrived
+        assertTrue(Host.waitFor(() -> shown(head) != null && shown(head).getWidth() == 120)); // the stand-in's old avatar
         mine.get().findViewById(R.id.ll_mine_userinfo).performClick();
         PersonInfoActivity info = next(mine.get());
         pickAvatar(info);
@@ -199,11 +198,23 @@ public class AccountJobsTest {
         Bitmap stored = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(160, stored.getWidth());
         mine.pause().resume();
-        assertTrue(Host.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() * 5 == ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() * 4));
-        Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
-        int px = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Host.waitFor(() -> shown(head) != null && shown(head).getWidth() * 5 == shown(head).getHeight() * 4));
+        int px = shown(head).getPixel(shown(head).getWidth() / 2, shown(head).getHeight() / 2);
         assertTrue(Color.red(px) > 200 && Color.green(px) < 60);
+        ImageView restored = (ImageView) restartOnMine().findViewById(R.id.iv_mine_head);
+        assertTrue(Host.waitFor(() -> shown(restored) != null && shown(restored).getWidth() * 5 == shown(restored).getHeight() * 4));
+    }
+
+    /** The picture an image view shows, or null. */
+    private static Bitmap shown(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+    }
+
+    /** A restart: a new MainActivity restores the saved login; its Mine tab. */
+    private static Activity restartOnMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_wode).performClick();
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** The gallery then the system crop answer, as the system hands them back. */
@@ -234,7 +245,7 @@ public class AccountJobsTest {
 
     @Test
     public void j7ChangesNicknameAndMinePageShowsIt() {
-        Host.logIn();
+        assertTrue(logIn("13800000000", "123456"));
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
         mine.get().findViewById(R.id.ll_mine_userinfo).performClick();
         PersonInfoActivity info = next(mine.get());
@@ -249,6 +260,7 @@ public class AccountJobsTest {
         assertEquals("小明", user("13800000000").get("Nickname").getAsString());
         mine.pause().resume();
         assertEquals("小明", text(mine.get(), R.id.mine_nick));
+        assertEquals("小明", text(restartOnMine(), R.id.mine_nick));
     }
 
     @Test

@@ -224,6 +224,11 @@ public class CartJobsTest {
         click(0, R.id.iv_checked);
         assertEquals("我要结算(2)", text(cart, R.id.cart_balance));
         assertEquals("合计：￥33.8(免运费)", text(cart, R.id.cart_total));
+        list.invalidateViews(); // the rows are drawn again, as after scrolling
+        assertTrue(Host.waitFor(() -> !list.isLayoutRequested()));
+        assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.iv_checked)).isChecked());
+        click(0, R.id.iv_checked);
+        assertEquals("我要结算(0)", text(cart, R.id.cart_balance));
         cart.findViewById(R.id.cart_all_check).performClick();
         assertEquals("我要结算(4)", text(cart, R.id.cart_balance));
         assertEquals("合计：￥39.4(免运费)", text(cart, R.id.cart_total));

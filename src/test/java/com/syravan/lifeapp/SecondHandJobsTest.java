@@ -23,6 +23,7 @@ import com.syravan.lifeapp.host.Host;
 import com.syravan.lifeapp.host.ShadowRealTabHost;
 import com.syravan.lifeapp.host.ShadowRealTabSpec;
 import com.syravan.lifeapp.host.ShadowTabActivities;
+import com.syravan.lifeapp.net.util.AppUtils;
 import com.syravan.lifeapp.second.activity.MyselfReleaseSecondListActivity;
 import com.syravan.lifeapp.second.activity.SecondActivity;
 import com.syravan.lifeapp.second.activity.SecondAddActivity;
@@ -231,6 +232,11 @@ public class SecondHandJobsTest {
         assertTrue(Host.waitForToast("登录成功"));
         d.findViewById(R.id.second_details_leave).performClick();
         assertEquals("13900000000", next(d, ChatActivity.class).getIntent().getStringExtra("username"));
+        AppUtils.getApplication().setUserName(null); // a restart: only the saved login, which MainActivity restores
+        main = null;
+        SecondDetailActivity again = homeItem("羽毛球拍一对");
+        again.findViewById(R.id.second_details_leave).performClick();
+        assertEquals("13900000000", next(again, ChatActivity.class).getIntent().getStringExtra("username"));
     }
 
     @Test

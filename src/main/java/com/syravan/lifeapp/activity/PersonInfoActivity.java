@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.easemob.applib.utils.HXPreferenceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syravan.lifeapp.R;
 import com.syravan.lifeapp.base.BaseActivity;
@@ -33,7 +34,6 @@ import com.syravan.lifeapp.net.util.AppUtils;
 import com.syravan.lifeapp.utils.CommonUtils;
 import com.syravan.lifeapp.utils.ImageUtils;
 import com.syravan.lifeapp.utils.Json2list;
-import com.syravan.lifeapp.utils.PreferenceUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -268,9 +268,8 @@ public class PersonInfoActivity extends BaseActivity {
 							JSONObject jsonObject1 = jsonObject.getJSONObject("result");
 							String ExtUrl = jsonObject1.getString("data");
 							AppUtils.getApplication().getUser_2().setExt(ExtUrl);
-							PreferenceUtil pu = new PreferenceUtil();
-							pu.init(PersonInfoActivity.this, "config");
-							pu.putString("ext", ExtUrl);
+							HXPreferenceUtils.init(PersonInfoActivity.this);
+							HXPreferenceUtils.getInstance().setCurrentUserHeaderImage(ExtUrl);
 							Message msgg = new Message();
 							msgg.what = 1;
 							handler.sendMessage(msgg);

@@ -16,11 +16,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.easemob.applib.utils.HXPreferenceUtils;
 import com.syravan.lifeapp.R;
 import com.syravan.lifeapp.base.BaseActivity;
 import com.syravan.lifeapp.net.util.AppUtils;
 import com.syravan.lifeapp.utils.JsonUtils;
-import com.syravan.lifeapp.utils.PreferenceUtil;
 import com.syravan.lifeapp.view.CleanEditeText;
 
 import java.util.HashMap;
@@ -109,9 +109,8 @@ public class UpdateNickActivity extends BaseActivity {
 						if (JsonUtils.getMsg(response).equals("succ")) {
 							AppUtils.getApplication().getUser_2().setNickname(cet_update_nick.getText().toString());
 							Toast.makeText(UpdateNickActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-							PreferenceUtil pu = new PreferenceUtil();
-							pu.init(UpdateNickActivity.this, "config");
-							pu.putString("username", cet_update_nick.getText().toString());
+							HXPreferenceUtils.init(UpdateNickActivity.this);
+							HXPreferenceUtils.getInstance().setCurrentUserNick(cet_update_nick.getText().toString());
 							finish();
 						} else {
 							Toast.makeText(UpdateNickActivity.this, "修改失败", Toast.LENGTH_SHORT).show();

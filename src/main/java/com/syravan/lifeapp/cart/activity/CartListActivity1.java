@@ -175,6 +175,7 @@ public class CartListActivity1 extends BaseActivity {
     private void showBalanceNum(View v, int position) {
         CartListAdapter.ViewHolder holder = (CartListAdapter.ViewHolder) v.getTag();
         CartListItem.CartListInfo info = infoLists.get(position);// 获取数据集合里面的某个对象的
+        mIsCheckeds.set(position, holder.iv_checked.isChecked());
         if (holder.iv_checked.isChecked()) {// 选中
 
             temp.put(position + "", info.getGoodsID());
