@@ -88,6 +88,7 @@ public class CartJobsTest {
         cart = (CartListActivity1) main.getLocalActivityManager().getCurrentActivity();
         list = (ListView) cart.findViewById(R.id.cart_list);
         assertTrue(Host.waitFor(() -> lines() == lines && list.getChildCount() >= lines));
+        assertTrue(Host.waitForReplies());
     }
 
     private int lines() {
@@ -318,8 +319,7 @@ public class CartJobsTest {
         click(0, R.id.iv_checked);
         cart.findViewById(R.id.cart_balance).performClick();
         SureOrderFormActivity sure = next(cart, SureOrderFormActivity.class);
-        assertTrue(Host.waitFor(() -> Host.server().served.contains("AddressTakeInfo_get 2")));
-        Host.idleFor(300);
+        assertTrue(Host.waitForReplies());
         sure.findViewById(R.id.sure_order_form_pay).performClick();
         assertTrue(Host.waitForToast("请填写收货人"));
         db.table("addresses").add(address("a9", "王五", "6a1c0000-0000-0000-0000-000000000000", "其他大学"));

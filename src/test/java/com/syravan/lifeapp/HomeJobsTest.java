@@ -73,8 +73,7 @@ public class HomeJobsTest {
     private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
-        assertTrue(Host.waitFor(() -> Host.server().served.size() >= 5));
-        Host.idleFor(300);
+        assertTrue(Host.waitForReplies());
     }
 
     private GridView grid(int id) {

@@ -104,12 +104,6 @@ public class MarketJobsTest {
     }
 
     /** The user's cart line of these goods in the stand-in, or null. */
-    /** Waits for both loads a list screen makes on opening (onCreate and onResume) to be answered. */
-    static void loaded(String action) {
-        Host.waitFor(() -> Host.server().served.stream().filter(action::equals).count() >= 2);
-        Host.idleFor(300);
-    }
-
     static JsonObject cartLine(String goodsId) {
         for (JsonObject l : Host.server().db.where("cartlines", "UserID", "1")) {
             if (l.get("GoodsID").getAsString().equals(goodsId)) {
@@ -131,7 +125,7 @@ public class MarketJobsTest {
 
     static String collection() {
         CommonListActivity c = open(CommonListActivity.class, "collectionOrFooter", "collection");
-        Host.idleFor(800);
+        assertTrue(Host.waitForReplies());
         return rows(((PullToRefreshListView) c.findViewById(R.id.pulltolisview)).getRefreshableView());
     }
 
@@ -143,7 +137,7 @@ public class MarketJobsTest {
         assertTrue(Host.waitFor(() -> rows(grid).equals("饼干糕点 |坚果炒货 |膨化食品 |")));
         assertEquals(8, left.getAdapter().getCount());
         assertTrue(rows(left).startsWith("休闲零食 |酒水饮料 |方便速食 |"));
-        loaded("GoodsTypeInfo_get 1");
+        assertTrue(Host.waitForReplies());
         left.performItemClick(null, 1, 1);
         assertTrue(Host.waitFor(() -> rows(grid).equals("饮用水 |碳酸饮料 |茶饮果汁 |")));
         assertEquals("酒水饮料", text(market, R.id.tv_show_category));
@@ -159,7 +153,7 @@ public class MarketJobsTest {
         TextView badge = (TextView) items.findViewById(R.id.category2_cart_num);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
         assertTrue(rows(list).contains("好丽友 巧克力派 6枚装 ￥9.9    原价￥12.8"));
-        loaded("RepertoryController_get 10");
+        assertTrue(Host.waitForReplies());
         assertEquals(View.INVISIBLE, badge.getVisibility());
         row(list, 1, R.id.iv_add_cart).performClick();
         assertTrue(Host.waitForToast("添加购物车成功"));
@@ -182,7 +176,7 @@ public class MarketJobsTest {
         TextView badge = (TextView) sale.findViewById(R.id.category2_cart_num);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 10));
         assertTrue(rows(list).startsWith("好丽友 巧克力派 6枚装 ￥9.9"));
-        loaded("SpecialSaleGoods_get 10");
+        assertTrue(Host.waitForReplies());
         assertEquals(View.INVISIBLE, badge.getVisibility());
         row(list, 1, R.id.iv_add_cart).performClick();
         assertTrue(Host.waitForToast("添加购物车成功"));
@@ -318,8 +312,7 @@ public class MarketJobsTest {
         Host.restart();
         d.findViewById(R.id.reLoad).performClick();
         d.findViewById(R.id.reLoad).performClick();
-        assertTrue(Host.waitFor(() -> Host.server().served.size() == 2));
-        Host.idleFor(500);
+        assertTrue(Host.waitForReplies());
         assertEquals(4, ((ViewPager) d.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(4, ((ViewGroup) d.findViewById(R.id.dot)).getChildCount());
     }

@@ -244,10 +244,8 @@ public class MineJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         server.db.table("pools").remove(pool);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        int asked = server.served.size();
         shakeOnce(c.get());
-        assertTrue(Host.waitFor(() -> server.served.subList(asked, server.served.size()).contains("GetDiscountPool null")));
-        Host.idleFor(300);
+        assertTrue(Host.waitForReplies());
         assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
         server.db.table("pools").add(pool);
         assertEquals("您来晚了，奖品已发放完毕", shake(c.get()));
@@ -362,7 +360,9 @@ public class MineJobsTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[4096]);
         }
-        SettingActivity s = settings();
+        Activity mine = mine();
+        assertTrue(Host.waitForReplies()); // the opening loads' replies are in the cache before the clear
+        SettingActivity s = open(mine, R.id.iv_title_right_img, SettingActivity.class);
         assertFalse(text(s, R.id.tv_setting_cachesize).startsWith("0.00"));
         s.findViewById(R.id.ll_setting_cache).performClick();
         assertFalse(f.exists());

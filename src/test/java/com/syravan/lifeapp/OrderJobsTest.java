@@ -71,7 +71,7 @@ public class OrderJobsTest {
         OrderFormListActivity l = ctl.get();
         assertTrue(Host.waitFor(() -> served("Orderlist_set 2") >= 2 && (count(l) > 0 && row(l, 0) != null
                 || l.findViewById(R.id.no_order).getVisibility() == View.VISIBLE)));
-        Host.idleFor(300);
+        assertTrue(Host.waitForReplies());
         return l;
     }
 
@@ -251,7 +251,7 @@ public class OrderJobsTest {
         l.onPullUpToRefresh(null);
         assertTrue(Host.waitFor(() -> count(l) == 12));
         ctl.pause().resume();
-        Host.idleFor(1500);
+        assertTrue(Host.waitForReplies());
         assertEquals(10, count(l));
     }
 

@@ -7,12 +7,19 @@ package com.syravan.lifeapp.host;
 
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syravan.lifeapp.bean.User;
 import com.syravan.lifeapp.net.util.AppUtils;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import lifeapp.server.StubServer;
@@ -69,6 +76,35 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the main looper until no Volley request of the app is open (at most 20 s): none is queued or on its way,
+     * and each reply is stored in Volley's cache and delivered. A Volley thread with an empty queue waits in take().
+     */
+    public static boolean waitForReplies() {
+        return waitFor(() -> {
+            if (!volleyIdle()) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle(); // a reply just posted, which may add a request
+            return volleyIdle();
+        });
+    }
+
+    private static boolean volleyIdle() throws Exception {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() instanceof NetworkDispatcher || t.getKey() instanceof CacheDispatcher) {
+                Field queue = t.getKey().getClass()
+                        .getDeclaredField(t.getKey() instanceof NetworkDispatcher ? "mQueue" : "mCacheQueue");
+                queue.setAccessible(true);
+                if (Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("take"))
+                        || !((Collection<?>) queue.get(t.getKey())).isEmpty()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper for this long (for checks that nothing happens). */
