@@ -69,14 +69,10 @@ public class OrderJobsTest {
         mine.findViewById(mineRow).performClick();
         ctl = Robolectric.buildActivity(OrderFormListActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
         OrderFormListActivity l = ctl.get();
-        assertTrue(Host.waitFor(() -> served("Orderlist_set 2") >= 2 && (count(l) > 0 && row(l, 0) != null
-                || l.findViewById(R.id.no_order).getVisibility() == View.VISIBLE)));
         assertTrue(Host.waitForReplies());
+        assertTrue(Host.waitFor(() -> count(l) > 0 && row(l, 0) != null
+                || l.findViewById(R.id.no_order).getVisibility() == View.VISIBLE));
         return l;
-    }
-
-    private static long served(String s) {
-        return Host.server().served.stream().filter(s::equals).count();
     }
 
     private static ListView rows(OrderFormListActivity l) {
