@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import lifeapp.server.StubServer;
@@ -80,28 +79,22 @@ public final class Host {
 
     /**
      * Runs the main looper until no Volley request of the app is open (at most 20 s): none is queued or on its way,
-     * and each reply is stored in Volley's cache and delivered. A Volley thread with an empty queue waits in take().
+     * and each reply is stored in Volley's cache and delivered. A request only moves forward (cache queue and
+     * thread, network queue and thread, main looper), and the main thread runs this check, so each stage found
+     * empty in that order stays empty: a queue is read before its thread, which must wait in take().
      */
     public static boolean waitForReplies() {
-        return waitFor(() -> {
-            if (!volleyIdle()) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idle(); // a reply just posted, which may add a request
-            return volleyIdle();
-        });
+        return waitFor(() -> volleyIdle(CacheDispatcher.class, "mCacheQueue") && volleyIdle(NetworkDispatcher.class, "mQueue")
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    private static boolean volleyIdle() throws Exception {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() instanceof NetworkDispatcher || t.getKey() instanceof CacheDispatcher) {
-                Field queue = t.getKey().getClass()
-                        .getDeclaredField(t.getKey() instanceof NetworkDispatcher ? "mQueue" : "mCacheQueue");
-                queue.setAccessible(true);
-                if (Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("take"))
-                        || !((Collection<?>) queue.get(t.getKey())).isEmpty()) {
-                    return false;
-                }
+    private static boolean volleyIdle(Class<? extends Thread> type, String queueField) throws Exception {
+        Field queue = type.getDeclaredField(queueField);
+        queue.setAccessible(true);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (type.isInstance(t) && (!((Collection<?>) queue.get(t)).isEmpty() || t.getState() != Thread.State.WAITING
+                    || Arrays.stream(t.getStackTrace()).noneMatch(f -> f.getMethodName().equals("take")))) {
+                return false;
             }
         }
         return true;
