@@ -72,6 +72,16 @@ public class MarketJobsTest {
         return list.getAdapter().getView(i, null, list).findViewById(id);
     }
 
+    /** With the cart empty once the list has loaded, row 1's quick add shows the badge with 1. */
+    static void quickAddShowsBadge(AdapterView<?> list, TextView badge) {
+        assertTrue(Host.waitForReplies());
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        row(list, 1, R.id.iv_add_cart).performClick();
+        assertTrue(Host.waitForToast("添加购物车成功"));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
     static <T extends Activity> T open(Class<T> cls, Intent i) {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
@@ -153,12 +163,7 @@ public class MarketJobsTest {
         TextView badge = (TextView) items.findViewById(R.id.category2_cart_num);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
         assertTrue(rows(list).contains("好丽友 巧克力派 6枚装 ￥9.9    原价￥12.8"));
-        assertTrue(Host.waitForReplies());
-        assertEquals(View.INVISIBLE, badge.getVisibility());
-        row(list, 1, R.id.iv_add_cart).performClick();
-        assertTrue(Host.waitForToast("添加购物车成功"));
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
+        quickAddShowsBadge(list, badge);
         assertEquals("1", cartLine("g02").get("Num").getAsString());
         assertEquals("9.9", cartLine("g02").get("ActualUnitPrice").getAsString());
         CategoryItemListActivity again = open(CategoryItemListActivity.class, "value", "1012");
@@ -176,12 +181,7 @@ public class MarketJobsTest {
         TextView badge = (TextView) sale.findViewById(R.id.category2_cart_num);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 10));
         assertTrue(rows(list).startsWith("好丽友 巧克力派 6枚装 ￥9.9"));
-        assertTrue(Host.waitForReplies());
-        assertEquals(View.INVISIBLE, badge.getVisibility());
-        row(list, 1, R.id.iv_add_cart).performClick();
-        assertTrue(Host.waitForToast("添加购物车成功"));
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
+        quickAddShowsBadge(list, badge);
         assertEquals("29.9", cartLine("g04").get("ActualUnitPrice").getAsString());
     }
 
