@@ -21,6 +21,7 @@ import com.syravan.lifeapp.mine.activity.ReturnActivity;
 import com.syravan.lifeapp.mine.oderform.activity.EvaluateActivity;
 import com.syravan.lifeapp.mine.oderform.activity.OrderFormDetailsActivity;
 import com.syravan.lifeapp.mine.oderform.activity.OrderFormListActivity;
+import com.syravan.lifeapp.mine.oderform.activity.PayActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -155,6 +156,7 @@ public class OrderJobsTest {
         assertTrue(Host.waitFor(() -> "取消订单".equals(status(l, 0))));
         assertEquals(View.GONE, row(l, 0).findViewById(R.id.ll_order_form_operation).getVisibility());
         assertEquals("6", order("o3").get("OrderStatus").getAsString());
+        assertEquals(View.GONE, details(l, 0).findViewById(R.id.ll_btn_root).getVisibility());
     }
 
     @Test
@@ -194,6 +196,32 @@ public class OrderJobsTest {
         shadowOf(l).receiveResult(i, 0, null);
         assertTrue(Host.waitFor(() -> row(l, 0) != null && row(l, 0).findViewById(R.id.ll_order_form_pj).getVisibility() == View.GONE));
         assertEquals("订单完成", status(l, 0));
+    }
+
+    @Test
+    public void evaluatesWithARowLeftUnratedAndTheWholeListComesBack() {
+        OrderFormListActivity l = list(R.id.rl_mine_order_form);
+        rows(l).getAdapter().getView(2 + rows(l).getHeaderViewsCount(), null, rows(l)).findViewById(R.id.ll_order_form_pj).performClick();
+        Intent i = shadowOf(l).getNextStartedActivityForResult().intent;
+        EvaluateActivity e = Robolectric.buildActivity(EvaluateActivity.class, i).setup().get();
+        e.findViewById(R.id.goodsStar4).performClick();
+        e.findViewById(R.id.ll_title_right_text).performClick();
+        assertTrue(Host.waitFor(e::isFinishing));
+        assertEquals("4", order("o1").get("ProductConfDegree").getAsString());
+        assertEquals("", order("o1").get("LogisticsDeliveryAttitude").getAsString());
+        shadowOf(l).receiveResult(i, 0, null);
+        assertTrue(Host.waitForReplies());
+        assertEquals(3, count(l));
+    }
+
+    @Test
+    public void wechatFromThePendingListPaysTheOrderTotal() {
+        Host.logIn();
+        Intent i = new Intent().putExtra("activity", "orderformlist").putExtra("json", order("o3").toString());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, i).setup().get();
+        WXAPIFactory.lastReq = null;
+        pay.findViewById(R.id.rl_mine_order_form_weixin_pay).performClick();
+        assertEquals("1900", ((PayReq) WXAPIFactory.lastReq).extData);
     }
 
     private static int red(EvaluateActivity e, int... stars) {

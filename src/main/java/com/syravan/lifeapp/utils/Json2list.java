@@ -85,7 +85,7 @@ public class Json2list {
 		try {
 			JSONObject jsonObject =new JSONObject(result);
 			JSONObject jsonObject1 =jsonObject.getJSONObject("result");
-			priseTemp2 = (Double) jsonObject1.get("AccountBalance");
+			priseTemp2 = jsonObject1.getDouble("AccountBalance");
 			 bd = BigDecimal.valueOf(priseTemp2);
 			
 		} catch (JSONException e) {

@@ -73,6 +73,12 @@ public class AddressManagerDetailsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void initData() {
         String str = getIntent().getStringExtra("json");
         Gson gson = new Gson();

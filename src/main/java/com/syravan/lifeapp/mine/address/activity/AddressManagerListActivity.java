@@ -54,6 +54,12 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
         getListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /*
     * 地址管理下拉刷新
     * */
@@ -156,7 +162,9 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
                         selfAddresses.clear();
                     }
                     if (temp.size() == 0) {
-                        index--;
+                        if (index > 1) {
+                            index--;
+                        }
                         Toast.makeText(AddressManagerListActivity.this, "已经加载到最后", Toast.LENGTH_SHORT).show();
                     }
                     selfAddresses.addAll(temp);

@@ -70,6 +70,12 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
         getListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * Posts action FruitDateTime_get. Each response replaces the rows in times.
      */

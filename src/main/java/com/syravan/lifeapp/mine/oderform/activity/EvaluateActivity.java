@@ -73,13 +73,13 @@ public class EvaluateActivity extends BaseActivity {
 
     /**
      * Each rating holds a string from "1" to "5", set only by the matching star handlers. It stays
-     * null until a star in that row is tapped.
+     * empty until a star in that row is tapped.
      */
-    private String ProductConfDegree;
+    private String ProductConfDegree = "";
 
-    private String SellerServiceAttitude;
+    private String SellerServiceAttitude = "";
 
-    private String LogisticsDeliveryAttitude;
+    private String LogisticsDeliveryAttitude = "";
 
     /**
      * One flag per row: isRed1 for goods, isRed2 for logistics, isRed3 for people. It is set by
@@ -93,6 +93,12 @@ public class EvaluateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void initView() {
@@ -184,7 +190,7 @@ public class EvaluateActivity extends BaseActivity {
                 // "orderid" is read from the intent when the request body is built, not when the
                 // screen opens.
                 map.put("OrderId", getIntent().getStringExtra("orderid"));
-                // Ratings the user never set are sent as null values.
+                // Ratings the user never set are sent as empty values.
                 map.put("ProductConfDegree", ProductConfDegree);
                 map.put("SellerServiceAttitude", SellerServiceAttitude);
                 map.put("LogisticsDeliveryAttitude", LogisticsDeliveryAttitude);

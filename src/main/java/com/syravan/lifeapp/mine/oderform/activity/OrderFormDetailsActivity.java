@@ -154,7 +154,7 @@ public class OrderFormDetailsActivity extends Activity {
             ll_btn_root.setVisibility(View.GONE);
             btn1.setVisibility(View.GONE);
             btn2.setText("确认收货");
-        } else if (orderstatus.equals("5")) {
+        } else {
             ll_btn_root.setVisibility(View.GONE);
             btn1.setVisibility(View.GONE);
             btn2.setText("确认收货");

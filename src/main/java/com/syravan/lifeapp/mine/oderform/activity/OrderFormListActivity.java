@@ -60,6 +60,12 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
         getListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void getOrderFormList() {
         index = 1;
         String orderStatus = getIntent().getStringExtra("orderStatus");
@@ -365,7 +371,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == 0) {
-            getRequestOrderFormList("5");
+            getOrderFormList();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -123,13 +123,16 @@ public class PayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppUtils.getApplication().RegisterActivitise.remove(this);
+        requestQueue.stop();
     }
 
     /**
      * 初始化View
      */
     private void initView() {
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         title_name_text = (TextView) findViewById(R.id.title_name_text);
         title_name_text.setText("收银台");
         rl_mine_order_form_alipay = (RelativeLayout) findViewById(R.id.rl_mine_order_form_alipay);
@@ -200,6 +203,8 @@ public class PayActivity extends BaseActivity {
         SureOrderForm sureOrderForm = new SureOrderForm();
         sureOrderForm.setOrderID(orderForm.getOrderID());
         sureOrderForm.setTotalPrice(orderForm.getTotalAmt());
+        sureOrderForm.setOrderCode(orderForm.getOrderCode());
+        totalPrice = orderForm.getTotalAmt();
         pay(sureOrderForm, strId);
     }
 

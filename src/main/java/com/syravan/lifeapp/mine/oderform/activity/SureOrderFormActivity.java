@@ -89,6 +89,7 @@ public class SureOrderFormActivity extends BaseActivity {
         super.onDestroy();
 
         AppUtils.getApplication().RegisterActivitise.remove(this);
+        requestQueue.stop();
     }
 
     private void initGoodsData() {

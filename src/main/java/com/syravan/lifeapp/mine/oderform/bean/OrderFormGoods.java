@@ -2,11 +2,13 @@ package com.syravan.lifeapp.mine.oderform.bean;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
- * One line item of an order, linked to its order through OrderID. Unlike OrderForm it is not
- * Serializable, so an OrderForm holding these cannot be serialized while the list is non-empty.
+ * One line item of an order, linked to its order through OrderID. Serializable like OrderForm,
+ * so an OrderForm holding these can be serialized whole.
  */
-public class OrderFormGoods {
+public class OrderFormGoods implements Serializable {
 
     private String OGID;
     private String OrderID;
