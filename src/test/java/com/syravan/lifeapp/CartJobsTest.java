@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,6 +45,7 @@ import java.util.function.Consumer;
 
 import lifeapp.server.Db;
 
+import static com.syravan.lifeapp.MarketJobsTest.closingStopsItsQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -247,6 +249,11 @@ public class CartJobsTest {
         assertEquals(1, cartLines().size());
         assertEquals("g18", cartLines().get(0).get("GoodsID").getAsString());
         assertTrue(Host.waitFor(() -> lines() == 1));
+        Host.server().on("/ShoppingCart/ShoppingCart.aspx", "ShoppingCart_get", r -> Db.ok(new JsonArray())); // no cart left
+        click(0, R.id.iv_checked);
+        cart.findViewById(R.id.cart_list_delete).performClick();
+        assertTrue(Host.waitFor(() -> lines() == 0 && list.getChildCount() == list.getFooterViewsCount()));
+        closingStopsItsQueue(CartListActivity1.class, "cart", "other");
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.syravan.lifeapp.MarketJobsTest.cartLine;
+import static com.syravan.lifeapp.MarketJobsTest.closingStopsItsQueue;
 import static com.syravan.lifeapp.MarketJobsTest.list;
 import static com.syravan.lifeapp.MarketJobsTest.next;
 import static com.syravan.lifeapp.MarketJobsTest.open;
@@ -88,5 +89,12 @@ public class FruitJobsTest {
         FruitDetailActivity again = open(FruitDetailActivity.class, next(cart, FruitDetailActivity.class));
         assertTrue(Host.waitFor(() -> text(again, R.id.tv_goodsname).equals("【品名】：红富士苹果")));
         assertEquals("￥6.8", text(again, R.id.tv_price));
+    }
+
+    @Test
+    public void closedFruitScreensStopTheirQueues() {
+        closingStopsItsQueue(FruitActivity.class, "fruit", "category", "title", "进口水果", "value", "2002");
+        closingStopsItsQueue(FruitAllActivity.class);
+        closingStopsItsQueue(FruitDetailActivity.class, "GoodsID", "f01", "discountprice", "6.8", "MainEntrepotID", "e1");
     }
 }

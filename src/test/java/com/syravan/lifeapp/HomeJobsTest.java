@@ -49,6 +49,7 @@ import java.util.List;
 
 import lifeapp.server.Db;
 
+import static com.syravan.lifeapp.MarketJobsTest.closingStopsItsQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -288,5 +289,10 @@ public class HomeJobsTest {
         assertEquals("carouselinfo_get 0", Host.server().served.get(before));
         assertFalse(reload.isShown());
         assertNotNull(bannerPage((ViewPager) home.findViewById(R.id.auto_banner)));
+    }
+
+    @Test
+    public void closedHomeStopsItsQueue() {
+        closingStopsItsQueue(HomeActivity.class);
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syravan.lifeapp.fruit.activity.FruitDetailActivity;
@@ -18,6 +20,7 @@ import com.syravan.lifeapp.host.ShadowTabActivities;
 import com.syravan.lifeapp.market.activity.Category2DetailsActivity;
 import com.syravan.lifeapp.market.activity.CategoryDZItemListActivity;
 import com.syravan.lifeapp.market.activity.CategoryItemListActivity;
+import com.syravan.lifeapp.market.activity.MarketActivity;
 import com.syravan.lifeapp.mine.activity.CommonListActivity;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,11 +97,31 @@ public class MarketJobsTest {
     }
 
     static <T extends Activity> T open(Class<T> cls, String... kv) {
+        return open(cls, intent(cls, kv));
+    }
+
+    static Intent intent(Class<?> cls, String... kv) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int k = 0; k < kv.length; k += 2) {
             i.putExtra(kv[k], kv[k + 1]);
         }
-        return open(cls, i);
+        return i;
+    }
+
+    /** The Volley request queues running (each has one cache thread until it is stopped). */
+    static long queues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
+    }
+
+    /** Opens the screen, resumes it once more and closes it: no request queue of it is left running. */
+    static void closingStopsItsQueue(Class<? extends Activity> cls, String... kv) {
+        long before = queues();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent(cls, kv)).setup();
+        assertTrue(Host.waitForReplies());
+        c.pause().resume();
+        assertTrue(Host.waitForReplies());
+        c.pause().stop().destroy();
+        assertTrue(cls.getSimpleName(), Host.waitFor(() -> queues() == before));
     }
 
     static Activity tab(MainActivity main, int id) {
@@ -198,6 +222,14 @@ public class MarketJobsTest {
         assertTrue(rows(list).contains("统一 老坛酸菜牛肉面 桶装"));
         row(list, 0, R.id.ll_category2_root).performClick();
         assertEquals("g13", next(search, Category2DetailsActivity.class).getStringExtra("goodsid"));
+        Host.server().db.find("goods", "GoodsID", "g01").remove("GuidedPrice");
+        for (String key : new String[] {"好丽友", "奥利奥"}) { // the first row drawn again for goods without a guided price
+            ((TextView) search.findViewById(R.id.et_search_keyword)).setText(key);
+            search.findViewById(R.id.ll_search_right_search).performClick();
+            assertTrue(Host.waitFor(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).startsWith(key)));
+        }
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.details_old_price).getVisibility());
+        assertEquals("￥6.5", ((TextView) list.getChildAt(0).findViewById(R.id.tv_goods_price)).getText().toString());
     }
 
     @Test
@@ -309,11 +341,44 @@ public class MarketJobsTest {
         Category2DetailsActivity d = open(Category2DetailsActivity.class,
                 "goodsid", "g01", "MainEntrepotID", "e1", "typeid", "1011");
         assertTrue(Host.waitFor(() -> d.findViewById(R.id.reLoad) != null));
+        Host.logIn();
+        d.findViewById(R.id.details_add_cart).performClick(); // no details yet: nothing to add
         Host.restart();
         d.findViewById(R.id.reLoad).performClick();
         d.findViewById(R.id.reLoad).performClick();
         assertTrue(Host.waitForReplies());
         assertEquals(4, ((ViewPager) d.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(4, ((ViewGroup) d.findViewById(R.id.dot)).getChildCount());
+    }
+
+    @Test
+    public void shorterCategoryListAndFailedSubCategoriesAreShown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity market = tab(main, R.id.ll_market);
+        assertTrue(Host.waitForReplies());
+        list(market, R.id.list).performItemClick(null, 7, 7);
+        assertTrue(Host.waitForReplies());
+        JsonArray two = new JsonArray();
+        Host.server().db.where("categories", "parentid", "").subList(0, 2).forEach(two::add);
+        Host.server().on("/School/CommonInterface.aspx", "GoodsTypeInfo_get", r -> {
+            if ("1".equals(r.get("operation"))) {
+                throw new IllegalStateException("down");
+            }
+            return Db.ok(two);
+        });
+        tab(main, R.id.ll_home);
+        tab(main, R.id.ll_market);
+        assertTrue(Host.waitForToast("加载失败"));
+        assertEquals(2, list(market, R.id.list).getAdapter().getCount());
+        assertEquals("休闲零食", text(market, R.id.tv_show_category));
+        assertEquals(View.GONE, market.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void closedMarketScreensStopTheirQueues() {
+        closingStopsItsQueue(MarketActivity.class);
+        closingStopsItsQueue(CategoryItemListActivity.class, "value", "1011");
+        closingStopsItsQueue(CategoryDZItemListActivity.class);
+        closingStopsItsQueue(Category2DetailsActivity.class, "goodsid", "g01", "MainEntrepotID", "e1", "typeid", "1011");
     }
 }

@@ -50,6 +50,7 @@ import java.util.List;
 import lifeapp.server.Db;
 import lifeapp.server.StubServer;
 
+import static com.syravan.lifeapp.MarketJobsTest.closingStopsItsQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -173,14 +174,8 @@ public class SecondHandJobsTest {
     }
 
     private static void pickKind(SecondAddActivity add, int kind) {
-        assertTrue(Host.waitFor(() -> {
-            try {
-                add.findViewById(R.id.ll_kinds).performClick();
-                return true;
-            } catch (IndexOutOfBoundsException notYetLoaded) {
-                return false;
-            }
-        }));
+        assertTrue(Host.waitForReplies()); // the kinds loaded
+        add.findViewById(R.id.ll_kinds).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(kind);
     }
 
@@ -368,5 +363,34 @@ public class SecondHandJobsTest {
         mine.findViewById(R.id.second_details_delete).performClick();
         assertTrue(Host.waitForToast("删除失败"));
         assertFalse(mine.isFinishing());
+    }
+
+    @Test
+    public void failedKindsAndPhotoUploadAreTold() throws Exception {
+        Host.logIn();
+        twoPictures();
+        server.on("/CRM/SH_SecondHandGood.aspx", "xiwuchuangqing", r -> {
+            throw new IllegalStateException("down");
+        });
+        SecondAddActivity add = Robolectric.buildActivity(SecondAddActivity.class, new Intent().putExtra("order", "add")).setup().get();
+        assertTrue(Host.waitForToast("加载失败"));
+        add.findViewById(R.id.ll_kinds).performClick();
+        assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        Host.restart().on("/CRM/SH_SecondHandGood.aspx", "UploadSHGoodsImg", r -> {
+            throw new IllegalStateException("down");
+        });
+        SecondAddActivity again = Robolectric.buildActivity(SecondAddActivity.class, new Intent().putExtra("order", "add")).setup().get();
+        post(again, "台式风扇", 0, 1);
+        assertTrue(Host.waitForToast("图片上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void closedSecondHandScreensStopTheirQueues() {
+        Host.logIn();
+        closingStopsItsQueue(SecondKindsActivity.class, "typeid", "2", "title", "书籍教材");
+        closingStopsItsQueue(SecondDetailActivity.class, "SHGoodsID", "sh1", "userid", "1");
+        closingStopsItsQueue(SecondAddActivity.class, "order", "add");
     }
 }

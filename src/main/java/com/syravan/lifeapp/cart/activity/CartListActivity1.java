@@ -393,9 +393,8 @@ public class CartListActivity1 extends BaseActivity {
             for (int i = 0; i < infoLists.size(); i++) {
                 mIsCheckeds.add(false);
             }
-
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -705,5 +704,11 @@ public class CartListActivity1 extends BaseActivity {
     public void center_register(View view) {
         Intent intent = new Intent(this, RegisterActivity1.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -186,10 +186,12 @@ public class CartListAdapter extends BaseAdapter {
         holder.cart_num.setText(item.getNum());
         holder.goodsPrice.setText("￥" + item.getActualUnitPrice());
         holder.goodsTitle.setText(item.getAnotherName());
-        // The clickable minus background is only ever set, never reset, so a recycled row whose
-        // Num is "1" keeps it.
+        // The minus background is set on every bind, so a recycled row whose Num is "1" shows
+        // it unclickable again.
         if (!item.getNum().equals("1")) {
             holder.cart_sub.setBackgroundResource(R.mipmap.market_category2_details_sub_clickable);
+        } else {
+            holder.cart_sub.setBackgroundResource(R.mipmap.market_category2_details_sub_unclickable);
         }
         // Check state comes from mIsCheckeds, not from the CheckBox, so a recycled row shows the
         // state of its new position.

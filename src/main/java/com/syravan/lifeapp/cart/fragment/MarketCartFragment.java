@@ -57,7 +57,9 @@ public class MarketCartFragment extends BaseFragment implements View.OnClickList
 
     private void initView(View view) {
         cartLists = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         fl_cart_root = (FrameLayout) view.findViewById(R.id.fl_cart_root);
         cart_list = (MyListView) view.findViewById(R.id.cart_list);
         cart_balance = (Button) view.findViewById(R.id.cart_balance);
@@ -74,8 +76,16 @@ public class MarketCartFragment extends BaseFragment implements View.OnClickList
                 fl_cart_root.setVisibility(View.VISIBLE);
                 dismissErrorPage();
 
-                JsonUtils.getCartListItem(response);
-
+                cartLists = JsonUtils.getCartListItem(response);
+                List<CartListItem.CartListInfo> infoLists = new ArrayList<>();
+                List<Boolean> isCheckeds = new ArrayList<>();
+                if (cartLists.size() != 0) {
+                    infoLists.addAll(cartLists.get(0).getListinfo());
+                }
+                for (int i = 0; i < infoLists.size(); i++) {
+                    isCheckeds.add(false);
+                }
+                mAdapter = new CartListAdapter(getActivity(), infoLists, isCheckeds);
                 cart_list.setAdapter(mAdapter);
 
             }
@@ -112,6 +122,14 @@ public class MarketCartFragment extends BaseFragment implements View.OnClickList
             case R.id.cart_balance:
                 gotoSureOrderFormActivity();
                 break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

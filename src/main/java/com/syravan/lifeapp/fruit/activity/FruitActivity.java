@@ -62,6 +62,7 @@ public class FruitActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         AppUtils.getApplication().unDestroyActivityList.remove(this);
     }
 

@@ -53,6 +53,7 @@ public class FruitAllActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         AppUtils.getApplication().unDestroyActivityList.remove(this);
     }
 

@@ -69,6 +69,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         AppUtils.getApplication().unDestroyActivityList.remove(this);
     }
 
@@ -169,7 +170,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 if (AppUtils.getApplication().getUser_2() == null) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (fruitBean != null) {
                     setRequestAddCart();
                 }
                 break;

@@ -142,7 +142,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void InitView() {
-		requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		mAutoPager = (BHAutoScrollViewPager) findViewById(R.id.auto_banner);
 		mGroup = (LinearLayout) findViewById(R.id.viewGroup);
 		tv_title_center_text_school = (TextView) findViewById(R.id.tv_title_center_text_school);
@@ -573,5 +575,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		};
 		requestQueue.add(request);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }

@@ -314,7 +314,7 @@ public class Category2DetailsActivity extends BaseActivity {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
 
-        } else {
+        } else if (details != null) {
             if ((int) (Double.parseDouble(details.getGoodsNum())) <= 0) {
                 Toast.makeText(this, "库存不足", Toast.LENGTH_SHORT).show();
             } else {
@@ -335,7 +335,7 @@ public class Category2DetailsActivity extends BaseActivity {
             if (AppUtils.getApplication().getUser_2() == null) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
-            } else {
+            } else if (details != null) {
                 setRequestCollect();
                 details_collect.setImageResource(R.mipmap.market_category2_details_uncollectable);
                 isCollected = true;
@@ -346,7 +346,7 @@ public class Category2DetailsActivity extends BaseActivity {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
 
-            } else {
+            } else if (details != null) {
                 cancelRequestCollect();
                 details_collect.setImageResource(R.mipmap.market_category2_details_collectable);
                 isCollected = false;
@@ -521,5 +521,11 @@ public class Category2DetailsActivity extends BaseActivity {
             Toast.makeText(this, "购物车里的数量解析错误", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -287,4 +287,9 @@ public class CategoryDZItemListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);  
     }  
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -397,4 +397,10 @@ public class CategoryItemListActivity extends BaseActivity {
 			return view;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -129,6 +130,8 @@ public class MarketActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						bar.setVisibility(View.GONE);
+						Toast.makeText(MarketActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -180,6 +183,13 @@ public class MarketActivity extends BaseActivity {
 						listDatas.clear();
 						listDatas.addAll(temp);
 						mListAdapter.notifyDataSetChanged();
+						if (temp.size() == 0) {
+							return;
+						}
+						if (index >= temp.size()) {
+							index = 0;
+							mListAdapter.changeSelected(index);
+						}
 						getRequestCategoryListItem(temp.get(index).getValue());
 						tv_show_category.setText(temp.get(index).getText());
 						iv_show_category.setImageResource(showCategoryIds[index]);
@@ -222,6 +232,7 @@ public class MarketActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		index = 0;
 	}
 }

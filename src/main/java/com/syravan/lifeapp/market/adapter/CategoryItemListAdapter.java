@@ -117,8 +117,8 @@ public class CategoryItemListAdapter extends BaseAdapter {
         // leading '~' so "~/a.jpg" becomes ".../a.jpg".
         loader.displayImage(Constant.IP + item.getImg1(), holder.goodsImage);
         holder.goodsTitle.setText(item.getAnotherName());
-        // With no guided price neither price view is touched, so a recycled row keeps the last
-        // item's prices and old-price visibility.
+        // With no guided price there is no discount to show: the old price is hidden and the sale
+        // price shown, as for equal prices.
         if (item.getGuidedPrice() != null) {
             // Equal guided and discounted prices mean no discount: the old price is hidden and the
             // sale price shown. Otherwise the discounted price is shown with the guided price
@@ -134,6 +134,9 @@ public class CategoryItemListAdapter extends BaseAdapter {
                 holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.oldPrice.setText("   原价￥" + item.getGuidedPrice());
             }
+        } else {
+            holder.oldPrice.setVisibility(View.GONE);
+            holder.goodsPrice.setText("￥" + item.getSalePrice());
         }
 
         // getEvaluateCount turns an empty or null count into "0", so this call cannot throw.

@@ -95,7 +95,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 			if (msg.what == 1) {
 				disMissDialog();
 				Toast.makeText(SecondAddActivity.this, "图片上传成功", 0).show();
-				setResult(0);
+				setResult(RESULT_OK);
 				finish();
 			} else if (msg.what == -1) {
 				Toast.makeText(SecondAddActivity.this, "图片上传失败", 0).show();
@@ -198,9 +198,10 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void goodsKinds() {
-		final String[] arry = new String[] { temp.get(0).getText(),
-				temp.get(1).getText(), temp.get(2).getText(),
-				temp.get(3).getText(), temp.get(4).getText() };
+		final String[] arry = new String[Math.min(5, temp.size())];
+		for (int i = 0; i < arry.length; i++) {
+			arry[i] = temp.get(i).getText();
+		}
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setIcon(R.mipmap.app_logo);
 		adb.setItems(arry, new DialogInterface.OnClickListener() {
@@ -468,12 +469,20 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 							public void run() {
 								Toast.makeText(SecondAddActivity.this, "图片上传失败", 0)
 										.show();
+								disMissDialog();
 							}
 						});
+						return;
 					} else {
 						if (s.length() > 0) {
 							Json2list json2list = new Json2list();
 							int msg = json2list.getMsg(s);
+							if (msg != 1) {
+								Message mess = new Message();
+								mess.what = -1;
+								handler.sendMessage(mess);
+								return;
+							}
 							if (msg == 1 && i == Bimp.tempSelectBitmap.size() - 1) {
 								try {
 									JSONObject json = new JSONObject(s);
@@ -649,4 +658,9 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -229,7 +229,13 @@ public class SecondDetailActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						showErrorPage().setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								getdetail();
+								dismissErrorPage();
+							}
+						});
 					}
 				}) {
 			@Override
@@ -417,11 +423,16 @@ public class SecondDetailActivity extends BaseActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			setResult(0);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

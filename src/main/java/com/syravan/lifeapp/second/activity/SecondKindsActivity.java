@@ -107,7 +107,13 @@ public class SecondKindsActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						showErrorPage().setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								getList();
+								dismissErrorPage();
+							}
+						});
 					}
 				}) {
 			@Override
@@ -125,4 +131,9 @@ public class SecondKindsActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }
