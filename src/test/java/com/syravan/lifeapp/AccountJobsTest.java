@@ -331,6 +331,13 @@ public class AccountJobsTest {
         nick.findViewById(R.id.ll_title_right_text).performClick();
         assertTrue(Host.waitForToast("修改失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        Host.server().on("/School/CommonInterface.aspx", "Register_set", r -> {
+            throw new RuntimeException("down");
+        });
+        nick.findViewById(R.id.ll_title_right_text).performClick();
+        assertTrue(Host.waitForToast("修改失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pickAvatar(Robolectric.buildActivity(PersonInfoActivity.class).setup().get());
         assertTrue(Host.waitForToast("图片上传失败"));
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.activity.ChatAllHistoryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syravan.lifeapp.Coupon.activity.CouponActivity;
 import com.syravan.lifeapp.Coupon.activity.ShakeCouponActivity;
@@ -158,6 +159,20 @@ public class MineJobsTest {
         return msg;
     }
 
+    /** A pull-down on the list (refreshing state, then its listener, as a released pull) whose request fails ends it. */
+    private void pullFails(Activity a, String action) {
+        assertTrue(Host.waitForReplies());
+        server.on("/CRM/SS_AddressManager.aspx", action, r -> {
+            throw new RuntimeException("down");
+        });
+        PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.pulltolisview);
+        p.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) a).onPullDownToRefresh(p);
+        assertTrue(p.isRefreshing());
+        assertTrue(Host.waitForReplies());
+        assertFalse(p.isRefreshing());
+    }
+
     private JsonObject address(String rsid) {
         return server.db.find("addresses", "RSID", rsid);
     }
@@ -174,6 +189,7 @@ public class MineJobsTest {
         started(Category2DetailsActivity.class);
         assertEquals("g01", last.getStringExtra("goodsid"));
         assertEquals("e1", last.getStringExtra("MainEntrepotID"));
+        pullFails(list, "SSGoodsCollect_get");
     }
 
     @Test
@@ -187,6 +203,7 @@ public class MineJobsTest {
         click(list, 1);
         started(Category2DetailsActivity.class);
         assertEquals("g01", last.getStringExtra("goodsid"));
+        pullFails(list, "SSMyFootPrint_get");
     }
 
     @Test
@@ -310,6 +327,14 @@ public class MineJobsTest {
         assertTrue(Host.waitFor(() -> rows(list) == 0));
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertTrue(server.db.table("addresses").isEmpty());
+    }
+
+    @Test
+    public void regionAndBuildingListsEndAFailedPull() {
+        pullFails(Robolectric.buildActivity(ChooseSchoolRegsionActivity.class, new Intent().putExtra("universityId", "u1")).setup().get(),
+                "AddressTakeInfo_get");
+        pullFails(Robolectric.buildActivity(ChooseBuilderNumberActivity.class, new Intent().putExtra("regionid", "r1")).setup().get(),
+                "AddressTakeInfo_get");
     }
 
     @Test

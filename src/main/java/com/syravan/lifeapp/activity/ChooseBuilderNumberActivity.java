@@ -89,6 +89,7 @@ public class ChooseBuilderNumberActivity extends BaseActivity implements PullToR
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 disMissDialog();
+                listView.onRefreshComplete();
                 // Tapping the error page repeats the request with the current index, which was not
                 // rolled back on a network error.
                 showErrorPage().setOnClickListener(new View.OnClickListener() {

@@ -121,6 +121,7 @@ public class UpdateNickActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						disMissDialog();
+						Toast.makeText(UpdateNickActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 

@@ -100,6 +100,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
             @Override
             public void onErrorResponse(VolleyError error) {
                 disMissDialog();
+                listView.onRefreshComplete();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -216,6 +217,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
             @Override
             public void onErrorResponse(VolleyError error) {
                 disMissDialog();
+                listView.onRefreshComplete();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
