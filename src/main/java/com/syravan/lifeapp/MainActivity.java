@@ -124,7 +124,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			mTabHost.setCurrentTabByTag(TabHostUtils.TabValue.mTabTextArray[1]);
 			break;
 		case 2:
-			iv_fruit.setBackgroundResource(R.mipmap.main_second_selected);
+			iv_fruit.setBackgroundResource(R.mipmap.main_fruit_selected);
 			mCurrentCheckedLinearLayout=ll_fruit;
 			mTabHost.setCurrentTabByTag(TabHostUtils.TabValue.mTabTextArray[2]);
 			break;
