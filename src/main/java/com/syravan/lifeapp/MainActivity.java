@@ -330,6 +330,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		super.onDestroy();
 		
 		AppUtils.getApplication().unDestroyActivityList.remove(this);
-		
+		if (mainActivity == this) {
+			mainActivity = null;
+			mTabHost = null;
+		}
 	}
 }

@@ -214,4 +214,10 @@ public class RegisterActivity1 extends BaseActivity {
 		Intent intent = new Intent(this, com.syravan.lifeapp.activity.UserProtocolActivity.class);
 		startActivity(intent);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownTimer.cancel();
+	}
 }

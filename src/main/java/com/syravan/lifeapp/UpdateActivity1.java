@@ -214,4 +214,10 @@ public class UpdateActivity1 extends BaseActivity {
 	public int getLayout() {
 		return R.layout.activity_update1;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownTimer.cancel();
+	}
 }

@@ -203,4 +203,10 @@ public class ChooseBuilderNumberActivity extends BaseActivity implements PullToR
         index++;
         getRequestBuilderNumberList();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -212,4 +212,10 @@ public class ChooseSchoolRegsionActivity extends BaseActivity implements PullToR
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -188,4 +188,10 @@ public class ChooseUniversityListActivity extends BaseActivity implements PullTo
         index++;
         getRequestUniversityList();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

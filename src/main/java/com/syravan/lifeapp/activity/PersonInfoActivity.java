@@ -308,4 +308,10 @@ public class PersonInfoActivity extends BaseActivity {
 		super.onResume();
 		tv_person_info_nick.setText(AppUtils.getApplication().getUser_2().getNickname());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -146,5 +146,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		AppUtils.getApplication().unDestroyActivityList.remove(this);
+		disMissDialog();
 	}
 }

@@ -252,4 +252,10 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
         index++;
         getRequestList();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -68,8 +68,6 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     }
 
     private void submitSuggestion() {
-        RequestQueue requestQueue = Volley.newRequestQueue(FeedbackActivity.this);
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -98,4 +96,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         requestQueue.add(stringRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }
