@@ -239,6 +239,10 @@ public class MineJobsTest {
     public void j44NewUserLotteryDrawsOncePerUser() {
         ShakeActivity shake = open(mine(), R.id.rl_mine_shake, ShakeActivity.class);
         assertEquals("新用户抽奖", text(shake, R.id.title_name_text));
+        server.stop(); // the pool-id request fails: a shake after it works again
+        shakeOnce(shake);
+        assertTrue(Host.waitForReplies());
+        server = Host.restart();
         assertEquals("3元优惠券", shake(shake));
         assertEquals("您已参加过抽奖，奖品是3元优惠券", shake(shake));
         assertEquals(1, server.db.where("coupons", "M_DiscountPoolId", "p2").size());
