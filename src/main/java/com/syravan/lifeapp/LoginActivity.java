@@ -77,6 +77,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		
 		AppUtils.getApplication().RegisterActivitise.remove(this);
 		

@@ -298,4 +298,10 @@ public class RegisterActivity2 extends BaseActivity {
 		dao.saveContactList(users);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

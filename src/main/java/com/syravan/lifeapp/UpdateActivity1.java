@@ -218,6 +218,7 @@ public class UpdateActivity1 extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		countDownTimer.cancel();
 	}
 }

@@ -222,4 +222,10 @@ public class UpdateActivity2 extends BaseActivity {
 	public int getLayout() {
 		return R.layout.activity_update2;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

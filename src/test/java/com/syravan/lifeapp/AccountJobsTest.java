@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.syravan.lifeapp.MarketJobsTest.closingStopsItsQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -340,5 +341,18 @@ public class AccountJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pickAvatar(Robolectric.buildActivity(PersonInfoActivity.class).setup().get());
         assertTrue(Host.waitForToast("图片上传失败"));
+    }
+
+    @Test
+    public void closedAccountScreensStopTheirQueues() {
+        closingStopsItsQueue(LoginActivity.class);
+        closingStopsItsQueue(RegisterActivity1.class);
+        closingStopsItsQueue(RegisterActivity2.class, "phone", "13900000001", "vcode", "1234");
+        closingStopsItsQueue(UpdateActivity1.class, "page", "login");
+        closingStopsItsQueue(UpdateActivity2.class, "page", "login");
+        closingStopsItsQueue(ChooseUniversityListActivity.class);
+        Host.logIn();
+        closingStopsItsQueue(UpdateNickActivity.class);
+        closingStopsItsQueue(PersonInfoActivity.class);
     }
 }

@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 
 import lifeapp.server.StubServer;
 
+import static com.syravan.lifeapp.MarketJobsTest.closingStopsItsQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -411,5 +412,16 @@ public class MineJobsTest {
         AboutActivity about = open(settings(), R.id.ll_setting_about, AboutActivity.class);
         assertEquals("关于我们", text(about, R.id.title_name_text));
         assertEquals("版本 1.0", text(about, R.id.tv_about_version));
+    }
+
+    @Test
+    public void closedMineScreensStopTheirQueues() {
+        Host.logIn();
+        closingStopsItsQueue(ShakeActivity.class);
+        closingStopsItsQueue(ShakeCouponActivity.class);
+        closingStopsItsQueue(CommonListActivity.class, "collectionOrFooter", "collection");
+        closingStopsItsQueue(FeedbackActivity.class);
+        closingStopsItsQueue(ChooseSchoolRegsionActivity.class, "universityId", "u1");
+        closingStopsItsQueue(ChooseBuilderNumberActivity.class, "regionid", "r1");
     }
 }

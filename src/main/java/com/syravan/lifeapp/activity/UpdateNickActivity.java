@@ -137,4 +137,10 @@ public class UpdateNickActivity extends BaseActivity {
 		};
 		requestQueue.add(request);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -245,4 +245,10 @@ public class ShakeCouponActivity extends Activity {
 		dialogBuilder.show();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -195,4 +195,10 @@ public class ShakeActivity extends Activity {
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }
