@@ -117,26 +117,19 @@ public class CategoryItemListAdapter extends BaseAdapter {
         // leading '~' so "~/a.jpg" becomes ".../a.jpg".
         loader.displayImage(Constant.IP + item.getImg1(), holder.goodsImage);
         holder.goodsTitle.setText(item.getAnotherName());
-        // With no guided price there is no discount to show: the old price is hidden and the sale
-        // price shown, as for equal prices.
-        if (item.getGuidedPrice() != null) {
-            // Equal guided and discounted prices mean no discount: the old price is hidden and the
-            // sale price shown. Otherwise the discounted price is shown with the guided price
-            // struck through.
-            if (item.getGuidedPrice().equals(item.getDZprice())) {
-                holder.oldPrice.setVisibility(View.GONE);
-                holder.goodsPrice.setText("￥" + item.getSalePrice());
-            } else {
-                holder.goodsPrice.setText("￥" + item.getDZprice());
-                holder.oldPrice.setVisibility(View.VISIBLE);
-                // setFlags replaces all paint flags, not just the strike flag, so any other flags
-                // set on this view are dropped.
-                holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.oldPrice.setText("   原价￥" + item.getGuidedPrice());
-            }
-        } else {
+        // No guided price, or equal guided and discounted prices, mean no discount: the old price
+        // is hidden and the sale price shown. Otherwise the discounted price is shown with the
+        // guided price struck through.
+        if (item.getGuidedPrice() == null || item.getGuidedPrice().equals(item.getDZprice())) {
             holder.oldPrice.setVisibility(View.GONE);
             holder.goodsPrice.setText("￥" + item.getSalePrice());
+        } else {
+            holder.goodsPrice.setText("￥" + item.getDZprice());
+            holder.oldPrice.setVisibility(View.VISIBLE);
+            // setFlags replaces all paint flags, not just the strike flag, so any other flags
+            // set on this view are dropped.
+            holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.oldPrice.setText("   原价￥" + item.getGuidedPrice());
         }
 
         // getEvaluateCount turns an empty or null count into "0", so this call cannot throw.
