@@ -16,7 +16,7 @@ public class LifeApplication extends Application {
 
     public static String currentUserNick = "";
     public List<Activity> unDestroyActivityList = new ArrayList<Activity>();
-    public List<Activity> RegisterActivitise = new ArrayList<Activity>();
+    public List<Activity> registerActivities = new ArrayList<Activity>();
     private User user;
     private String universityid = "f2bf5332-d85e-432a-bc4a-ac7f34fb7268";
     private String universityname = "北京航天航空大学";
@@ -91,8 +91,8 @@ public class LifeApplication extends Application {
     }
 
     public void clearActivity() {
-        for (int i = 0; i < RegisterActivitise.size(); i++) {
-            RegisterActivitise.get(i).finish();
+        for (int i = 0; i < registerActivities.size(); i++) {
+            registerActivities.get(i).finish();
         }
     }
 }

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppUtils.getApplication().RegisterActivitise.add(this);
+		AppUtils.getApplication().registerActivities.add(this);
 		
 		initView();
 		getListener();
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 		super.onDestroy();
 		requestQueue.stop();
 		
-		AppUtils.getApplication().RegisterActivitise.remove(this);
+		AppUtils.getApplication().registerActivities.remove(this);
 		
 	}
 	

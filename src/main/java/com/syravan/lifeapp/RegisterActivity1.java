@@ -40,7 +40,7 @@ public class RegisterActivity1 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.getApplication().RegisterActivitise.add(this);
+		AppUtils.getApplication().registerActivities.add(this);
 		initView();
 		countTime();
 		getListener();

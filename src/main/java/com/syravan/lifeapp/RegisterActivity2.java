@@ -60,7 +60,7 @@ public class RegisterActivity2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.getApplication().RegisterActivitise.add(this);
+		AppUtils.getApplication().registerActivities.add(this);
 		initView();
 		getListener();
 	}
@@ -182,7 +182,7 @@ public class RegisterActivity2 extends BaseActivity {
 				e.printStackTrace();
 			}
 			AppUtils.getApplication().setUser(user);
-			for(Activity activity:AppUtils.getApplication().RegisterActivitise){
+			for(Activity activity:AppUtils.getApplication().registerActivities){
 				activity.finish();
 			}
 		}else if("2".equals(Codestr)){

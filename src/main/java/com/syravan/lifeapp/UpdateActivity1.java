@@ -43,7 +43,7 @@ public class UpdateActivity1 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.getApplication().RegisterActivitise.add(this);
+		AppUtils.getApplication().registerActivities.add(this);
 		initView();//初始化控件
 		countTime();//倒数计时
 		getListener();//设置监听

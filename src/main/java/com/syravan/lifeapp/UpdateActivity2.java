@@ -47,7 +47,7 @@ public class UpdateActivity2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.getApplication().RegisterActivitise.add(this);
+		AppUtils.getApplication().registerActivities.add(this);
 		initView();       //初始化控件
 		getListener();	  //监听事件
 	}
@@ -208,7 +208,7 @@ public class UpdateActivity2 extends BaseActivity {
 					.show();
 			User user = UserJsonUtils.getUser(response);
 			AppUtils.getApplication().setUser(user);
-			for (Activity activtiy : AppUtils.getApplication().RegisterActivitise) {
+			for (Activity activtiy : AppUtils.getApplication().registerActivities) {
 				activtiy.finish();
 			}
 		} else {

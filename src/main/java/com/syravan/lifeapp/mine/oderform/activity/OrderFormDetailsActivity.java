@@ -47,7 +47,7 @@ public class OrderFormDetailsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.getApplication().RegisterActivitise.add(this);
+        AppUtils.getApplication().registerActivities.add(this);
         setContentView(R.layout.activity_order_form_details);
 
         initView();
@@ -57,7 +57,7 @@ public class OrderFormDetailsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.getApplication().RegisterActivitise.remove(this);
+        AppUtils.getApplication().registerActivities.remove(this);
     }
 
     private void pay(final String payType, final String money) {

@@ -107,7 +107,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.getApplication().RegisterActivitise.add(this);
+        AppUtils.getApplication().registerActivities.add(this);
         initView();
         getListener();
     }
@@ -122,7 +122,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.getApplication().RegisterActivitise.remove(this);
+        AppUtils.getApplication().registerActivities.remove(this);
         requestQueue.stop();
     }
 
@@ -351,8 +351,8 @@ public class PayActivity extends BaseActivity {
      * 清空生成订单界面上的所有注册的Activity
      */
     private void clearActivity() {
-        for (int i = 0; i < AppUtils.getApplication().RegisterActivitise.size(); i++) {
-            AppUtils.getApplication().RegisterActivitise.get(i).finish();
+        for (int i = 0; i < AppUtils.getApplication().registerActivities.size(); i++) {
+            AppUtils.getApplication().registerActivities.get(i).finish();
         }
     }
 

@@ -73,7 +73,7 @@ public class SureOrderFormActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppUtils.getApplication().RegisterActivitise.add(this);
+		AppUtils.getApplication().registerActivities.add(this);
 		
 		initView();
 		
@@ -88,7 +88,7 @@ public class SureOrderFormActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        AppUtils.getApplication().RegisterActivitise.remove(this);
+        AppUtils.getApplication().registerActivities.remove(this);
         requestQueue.stop();
     }
 
