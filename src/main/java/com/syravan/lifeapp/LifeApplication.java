@@ -31,7 +31,7 @@ public class LifeApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

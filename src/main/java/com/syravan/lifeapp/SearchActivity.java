@@ -46,10 +46,10 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		if (AppUtils.getApplication().getUser_2() == null) {
+		if (AppUtils.getApplication().getCurrentUser() == null) {
 			universityid = "F2BF5332-D85E-432A-BC4A-AC7F34FB7268";
 		}else{
-			universityid = AppUtils.getApplication().getUser_2().getUniversityId();
+			universityid = AppUtils.getApplication().getCurrentUser().getUniversityId();
 		}
 
 		listDatas = new ArrayList<Category2ListItem>();

@@ -150,7 +150,7 @@ public class UpdateActivity2 extends BaseActivity {
 				params.put("newpass1", MD5.getMessageDigest(update_password.getText().toString().getBytes()));
 				params.put("newpass2", MD5.getMessageDigest(update_repassword.getText().toString().getBytes()));
 				params.put("userid",
-						AppUtils.getApplication().getUser_2().getUserId());
+						AppUtils.getApplication().getCurrentUser().getUserId());
 				return params;
 			}
 		};

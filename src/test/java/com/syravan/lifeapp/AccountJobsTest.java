@@ -126,7 +126,7 @@ public class AccountJobsTest {
         r2.findViewById(R.id.btn_done).performClick();
         assertTrue(Host.waitForToast("注册成功"));
         assertTrue(r1.isFinishing() && r2.isFinishing() && login.isFinishing());
-        assertEquals("13900000001", AppUtils.getApplication().getUser_2().getUserName());
+        assertEquals("13900000001", AppUtils.getApplication().getCurrentUser().getUserName());
         assertEquals("北京理工大学", user("13900000001").get("UniversityName").getAsString());
         assertTrue(logIn("13900000001", "abc123"));
     }
@@ -272,13 +272,13 @@ public class AccountJobsTest {
         SettingActivity settings = next(mine);
         settings.findViewById(R.id.ll_setting_logout).performClick();
         assertTrue(settings.isFinishing());
-        assertNull(AppUtils.getApplication().getUser_2());
+        assertNull(AppUtils.getApplication().getCurrentUser());
         assertFalse(HXPreferenceUtils.getInstance().getSharedKeyCurrentuserIsLogin());
         assertNull(HXPreferenceUtils.getInstance().getCurrentUserID());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_wode).performClick();
         Activity tab = main.getLocalActivityManager().getCurrentActivity();
-        assertNull(AppUtils.getApplication().getUser_2());
+        assertNull(AppUtils.getApplication().getCurrentUser());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.center_page).getVisibility());
     }
 

@@ -42,7 +42,7 @@ public class LoginActivityTest {
     public void logsInTheSeededUser() {
         logIn("13800000000", "123456");
         assertTrue(Host.waitForToast("登录成功"));
-        assertEquals("1", AppUtils.getApplication().getUser_2().getUserId());
+        assertEquals("1", AppUtils.getApplication().getCurrentUser().getUserId());
         assertTrue(HXPreferenceUtils.getInstance().getSharedKeyCurrentuserIsLogin());
         assertEquals("13800000000", HXPreferenceUtils.getInstance().getCurrentUserUserName());
         assertEquals("13800000000", JPushInterface.alias);
@@ -54,7 +54,7 @@ public class LoginActivityTest {
     public void wrongPasswordIsRefused() {
         logIn("13800000000", "654321");
         assertTrue(Host.waitForToast("用户名或密码错误"));
-        assertNull(AppUtils.getApplication().getUser_2());
+        assertNull(AppUtils.getApplication().getCurrentUser());
         assertFalse(login.isFinishing());
     }
 

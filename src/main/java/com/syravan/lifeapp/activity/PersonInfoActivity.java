@@ -98,7 +98,7 @@ public class PersonInfoActivity extends BaseActivity {
 				final Map<String, String> params = new HashMap<>();
 				params.put("action", "LessonAssessment_get");
 				params.put("operation", "55");
-				params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+				params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
 				return params;
 			}
 		};
@@ -120,10 +120,10 @@ public class PersonInfoActivity extends BaseActivity {
 		iv_person_info_head = (ImageView) findViewById(R.id.iv_person_info_head);
 
 		loader.displayImage(Constant.IP + "/Content/images/UserImg/"
-				+ AppUtils.getApplication().getUser_2().getUserId() + "/"
-				+ AppUtils.getApplication().getUser_2().getExt(), iv_person_info_head);
+				+ AppUtils.getApplication().getCurrentUser().getUserId() + "/"
+				+ AppUtils.getApplication().getCurrentUser().getExt(), iv_person_info_head);
 		tv_person_info_nick = (TextView) findViewById(R.id.tv_person_info_nick);
-		tv_person_info_nick.setText(AppUtils.getApplication().getUser_2().getNickname());
+		tv_person_info_nick.setText(AppUtils.getApplication().getCurrentUser().getNickname());
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class PersonInfoActivity extends BaseActivity {
 			public void run() {
 				// 向网络请求服务器需要上传的url
 				String url = Constant.COMMON_URL + Constant.ACTION
-						+ AppUtils.getApplication().getUser_2().getUserId();
+						+ AppUtils.getApplication().getCurrentUser().getUserId();
 				String result = CommonUtils.uploadFile(photo, url);
 
 				if (result == null || result.length() == 0) {
@@ -267,7 +267,7 @@ public class PersonInfoActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(result);
 							JSONObject jsonObject1 = jsonObject.getJSONObject("result");
 							String ExtUrl = jsonObject1.getString("data");
-							AppUtils.getApplication().getUser_2().setExt(ExtUrl);
+							AppUtils.getApplication().getCurrentUser().setExt(ExtUrl);
 							HXPreferenceUtils.init(PersonInfoActivity.this);
 							HXPreferenceUtils.getInstance().setCurrentUserHeaderImage(ExtUrl);
 							Message msgg = new Message();
@@ -306,7 +306,7 @@ public class PersonInfoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tv_person_info_nick.setText(AppUtils.getApplication().getUser_2().getNickname());
+		tv_person_info_nick.setText(AppUtils.getApplication().getCurrentUser().getNickname());
 	}
 
 	@Override

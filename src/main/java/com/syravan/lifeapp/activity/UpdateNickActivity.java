@@ -60,7 +60,7 @@ public class UpdateNickActivity extends BaseActivity {
 		title.setText("修改昵称");
 		requestQueue = Volley.newRequestQueue(UpdateNickActivity.this);
 		cet_update_nick = (CleanEditeText) findViewById(R.id.cet_update_nick);
-		cet_update_nick.setText(AppUtils.getApplication().getUser_2().getNickname());
+		cet_update_nick.setText(AppUtils.getApplication().getCurrentUser().getNickname());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class UpdateNickActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		cet_update_nick.setText(AppUtils.getApplication().getUser_2().getNickname());
+		cet_update_nick.setText(AppUtils.getApplication().getCurrentUser().getNickname());
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class UpdateNickActivity extends BaseActivity {
 					public void onResponse(String response) {
 						disMissDialog();
 						if (JsonUtils.getMsg(response).equals("succ")) {
-							AppUtils.getApplication().getUser_2().setNickname(cet_update_nick.getText().toString());
+							AppUtils.getApplication().getCurrentUser().setNickname(cet_update_nick.getText().toString());
 							Toast.makeText(UpdateNickActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 							HXPreferenceUtils.init(UpdateNickActivity.this);
 							HXPreferenceUtils.getInstance().setCurrentUserNick(cet_update_nick.getText().toString());
@@ -131,7 +131,7 @@ public class UpdateNickActivity extends BaseActivity {
 				params.put("action", "Register_set");
 				params.put("operation", "1");
 				params.put("NickName", cet_update_nick.getText().toString());
-				params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+				params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
 				return params;
 			}
 		};

@@ -141,7 +141,7 @@ public class CouponActivity extends BaseActivity {
 		Map< String, String > params = new HashMap< String, String >();
 		params.put( "action", "GetUserIDiscountList" );
 		params.put( "UserID",
-			AppUtils.getApplication().getUser_2().getUserId() );
+			AppUtils.getApplication().getCurrentUser().getUserId() );
 		return params;
 
 	    }

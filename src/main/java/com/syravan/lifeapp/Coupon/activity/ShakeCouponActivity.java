@@ -109,7 +109,7 @@ public class ShakeCouponActivity extends Activity {
 				VibratorHelper.Vibrate(ShakeCouponActivity.this, 300); // 震动300ms
 				isRefresh = true; // 防止重复请求
 
-				if (AppUtils.getApplication().getUser_2() == null) {
+				if (AppUtils.getApplication().getCurrentUser() == null) {
 					Intent intentLogin = new Intent(ShakeCouponActivity.this,
 							LoginActivity.class);
 					startActivity(intentLogin);
@@ -208,7 +208,7 @@ public class ShakeCouponActivity extends Activity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("action", "GetDiscountForUserByPoolId");
 				params.put("poolId", M_DiscountPoolId);
-				params.put("UserID", AppUtils.getApplication().getUser_2()
+				params.put("UserID", AppUtils.getApplication().getCurrentUser()
 						.getUserId());
 				return params;
 			}

@@ -115,7 +115,7 @@ public class CartListActivity1 extends BaseActivity {
     }
 
     private boolean isLogin() {
-        return AppUtils.getApplication().getUser_2() != null ? true : false;
+        return AppUtils.getApplication().getCurrentUser() != null ? true : false;
     }
 
     @Override
@@ -305,7 +305,7 @@ public class CartListActivity1 extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "ShoppingCart_get");
                 params.put("operation", "45");
-                params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("UniversityId", AppUtils.getApplication().getUniversityid());
                 return params;
             }
@@ -502,7 +502,7 @@ public class CartListActivity1 extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "ShoppingCart_get");
                 params.put("operation", "8");
-                params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("goodids", sb.toString());// 选中商品的id,以逗号分隔
                 return params;
             }
@@ -549,7 +549,7 @@ public class CartListActivity1 extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "set_SSGoodsCollectInfo");
                 params.put("operation", "4");
-                params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("goodsid", sb.toString());// 选中商品的id,以逗号分隔
                 params.put("collecttype", "0");// 收藏类型(0--商品 1--订单)
                 return params;
@@ -681,7 +681,7 @@ public class CartListActivity1 extends BaseActivity {
         super.onResume();
         initDataAndListener();
         //动态设置是否显示购物车的数据
-        if (AppUtils.getApplication().getUser_2() != null) {
+        if (AppUtils.getApplication().getCurrentUser() != null) {
             getRequestCartList();// 展现列表
         }
     }

@@ -52,9 +52,9 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.getApplication().unDestroyActivityList.add(this);
-        if (AppUtils.getApplication().getUser_2() != null) {
-            userid = AppUtils.getApplication().getUser_2().getUserId();
-            universityid = AppUtils.getApplication().getUser_2().getUniversityId();
+        if (AppUtils.getApplication().getCurrentUser() != null) {
+            userid = AppUtils.getApplication().getCurrentUser().getUserId();
+            universityid = AppUtils.getApplication().getCurrentUser().getUniversityId();
         }
         InitView();
         getListener();
@@ -167,7 +167,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 addCartNum();
                 break;
             case R.id.details_add_cart://加入购物车
-                if (AppUtils.getApplication().getUser_2() == null) {
+                if (AppUtils.getApplication().getCurrentUser() == null) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else if (fruitBean != null) {
@@ -178,7 +178,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 gotoCartActivity();
                 break;
             case R.id.details_collect://设置收藏
-                if (AppUtils.getApplication().getUser_2() == null) {
+                if (AppUtils.getApplication().getCurrentUser() == null) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -240,7 +240,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "ShoppingCart_get");
                 params.put("operation", "40");
-                params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("GoodsName", fruitBean.getGoodsName());
                 params.put("GoodsID", getIntent().getStringExtra("GoodsID"));
                 params.put("EntrepotID", getIntent().getStringExtra("MainEntrepotID"));
@@ -298,7 +298,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "set_SSGoodsCollectInfo");
                 params.put("operation", "1");
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("goodsid", getIntent().getStringExtra("GoodsID"));
                 return params;
             }
@@ -328,7 +328,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 params.put("action", "set_SSGoodsCollectInfo");
                 params.put("operation", "0");
                 params.put("goodsid", getIntent().getStringExtra("GoodsID"));
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 return params;
             }
         };

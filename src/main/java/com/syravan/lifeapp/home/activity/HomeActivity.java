@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					startActivity(intent0);
 					break;
 				case 1:
-					if (AppUtils.getApplication().getUser_2() != null) {
+					if (AppUtils.getApplication().getCurrentUser() != null) {
 						Intent intent = new Intent(HomeActivity.this,
 								OrderFormListActivity.class);
 						intent.putExtra("orderStatus", "");
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void gotoShakeCouponActivity() {
-		if (AppUtils.getApplication().getUser_2() != null) {
+		if (AppUtils.getApplication().getCurrentUser() != null) {
 			Intent intent = new Intent(this, ShakeCouponActivity.class);
 			startActivity(intent);
 		} else {
@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.ll_order:
-			Intent intent1 = new Intent(this, AppUtils.getApplication().getUser_2() != null ? OrderFormListActivity.class : LoginActivity.class);// 订单列表
+			Intent intent1 = new Intent(this, AppUtils.getApplication().getCurrentUser() != null ? OrderFormListActivity.class : LoginActivity.class);// 订单列表
 			intent1.putExtra("orderStatus", "");
 			startActivity(intent1);
 			break;

@@ -180,13 +180,13 @@ public class Category2DetailsActivity extends BaseActivity {
                 params.put("goodsid", goodsid);
                 params.put("typeid", typeid);
                 params.put("MainEntrepotID", MainEntrepotID);
-                if (AppUtils.getApplication().getUser_2() == null) {
+                if (AppUtils.getApplication().getCurrentUser() == null) {
                     params.put("universityid", "F2BF5332-D85E-432A-BC4A-AC7F34FB7268");
                     params.put("userid", "");
 
                 } else {
                     params.put("universityid", AppUtils.getApplication().getUniversityid());
-                    params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                    params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 }
 
                 return params;
@@ -310,7 +310,7 @@ public class Category2DetailsActivity extends BaseActivity {
     }
 
     private void addToCart() {
-        if (AppUtils.getApplication().getUser_2() == null) {
+        if (AppUtils.getApplication().getCurrentUser() == null) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
 
@@ -332,7 +332,7 @@ public class Category2DetailsActivity extends BaseActivity {
     private void showCollected() {
         if (!isCollected) {
 //未收藏点击进行收藏
-            if (AppUtils.getApplication().getUser_2() == null) {
+            if (AppUtils.getApplication().getCurrentUser() == null) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
             } else if (details != null) {
@@ -342,7 +342,7 @@ public class Category2DetailsActivity extends BaseActivity {
             }
         } else {
 //已收藏点击取消收藏
-            if (AppUtils.getApplication().getUser_2() == null) {
+            if (AppUtils.getApplication().getCurrentUser() == null) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
 
@@ -375,7 +375,7 @@ public class Category2DetailsActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "set_SSGoodsCollectInfo");
                 params.put("operation", "1");
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("goodsid", details.getGoodsID());
                 return params;
             }
@@ -406,7 +406,7 @@ public class Category2DetailsActivity extends BaseActivity {
                 params.put("action", "set_SSGoodsCollectInfo");
                 params.put("operation", "0");
                 params.put("goodsid", details.getGoodsID());
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 return params;
             }
         };
@@ -476,7 +476,7 @@ public class Category2DetailsActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "ShoppingCart_get");            //请求参数
                 params.put("operation", "40");
-                params.put("UserID", (AppUtils.getApplication().getUser_2().getUserId()));
+                params.put("UserID", (AppUtils.getApplication().getCurrentUser().getUserId()));
                 params.put("GoodsName", details.getGoodsName());
                 params.put("GoodsID", details.getGoodsID());
                 params.put("EntrepotID", MainEntrepotID);

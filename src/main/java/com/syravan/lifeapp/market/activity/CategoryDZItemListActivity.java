@@ -78,7 +78,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
 			
 			@Override
 			public void onAddCart(int position) {				
-				if (AppUtils.getApplication().getUser_2() == null) {
+				if (AppUtils.getApplication().getCurrentUser() == null) {
 					Intent intent = new Intent(CategoryDZItemListActivity.this, LoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -110,10 +110,10 @@ public class CategoryDZItemListActivity extends BaseActivity {
 		cart = (ImageView) findViewById(R.id.cart);
 		category2_cart_num = (TextView) findViewById(R.id.category2_cart_num);
 
-		if (AppUtils.getApplication().getUser_2() == null) {
+		if (AppUtils.getApplication().getCurrentUser() == null) {
 			userid = "";
 		} else {
-			userid = AppUtils.getApplication().getUser_2().getUserId();
+			userid = AppUtils.getApplication().getCurrentUser().getUserId();
 		}
 		
 	}
@@ -251,7 +251,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "ShoppingCart_get");
                 params.put("operation", "40");
-                params.put("UserID", AppUtils.getApplication().getUser_2().getUserId()); 
+                params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId()); 
                 params.put("GoodsName", listDatas.get(position).getGoodsName());
                 params.put("GoodsID", listDatas.get(position).getGoodsID());
                 params.put("UnitPrice", listDatas.get(position).getSalePrice()); 

@@ -102,7 +102,7 @@ public class CategoryItemListActivity extends BaseActivity {
 			
 			@Override
 			public void onAddCart(int position) {
-				if(AppUtils.getApplication().getUser_2()==null){
+				if(AppUtils.getApplication().getCurrentUser()==null){
 					Intent intent = new Intent(CategoryItemListActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else {
@@ -134,11 +134,11 @@ public class CategoryItemListActivity extends BaseActivity {
 		cart = (ImageView) findViewById(R.id.cart);
 		category2_cart_num = (TextView) findViewById(R.id.category2_cart_num);
 		
-		if(AppUtils.getApplication().getUser_2()==null){
+		if(AppUtils.getApplication().getCurrentUser()==null){
 			userid = "";
 		}else {
-			userid = AppUtils.getApplication().getUser_2().getUserId();
-			tv_title_center_text.setText(AppUtils.getApplication().getUser_2().getUniversityName());
+			userid = AppUtils.getApplication().getCurrentUser().getUserId();
+			tv_title_center_text.setText(AppUtils.getApplication().getCurrentUser().getUniversityName());
 
 		}
 
@@ -334,7 +334,7 @@ public class CategoryItemListActivity extends BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("action", "ShoppingCart_get");
 				params.put("operation", "40");
-				params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+				params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
 				params.put("GoodsName", listDatas.get(position).getGoodsName());
 				params.put("GoodsID",listDatas.get(position).getGoodsID());
 				params.put("UnitPrice",listDatas.get(position).getSalePrice());

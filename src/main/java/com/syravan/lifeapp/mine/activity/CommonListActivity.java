@@ -114,7 +114,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
                 Map<String,String>params=new HashMap<String,String>();
                 params.put("action", "SSMyFootPrint_get");
                 params.put("operation","0");
-                params.put("userid",AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid",AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("goodskind","0");
                 params.put("dataindex",index+"");
                 params.put("datasize","10");
@@ -231,7 +231,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
                 Map<String,String>params=new HashMap<String,String>();
                 params.put("action", "SSGoodsCollect_get");
                 params.put("operation","0");
-                params.put("userid",AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid",AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("collecttype","0");
                 params.put("dataindex",index+"");
                 params.put("datasize","10");

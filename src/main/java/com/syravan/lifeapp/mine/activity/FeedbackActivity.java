@@ -88,7 +88,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                 Map<String,String> params = new HashMap<>();
                 params.put("action","set_FeedBackInfo");
                 params.put("operation","0");
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("feedbackcount",feedback.getText().toString());
                 return params;
             }

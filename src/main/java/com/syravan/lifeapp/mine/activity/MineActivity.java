@@ -93,7 +93,7 @@ public class MineActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "LessonAssessment_get");
                 params.put("operation", "55");
-                params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
                 return params;
             }
         };
@@ -324,8 +324,8 @@ public class MineActivity extends BaseActivity {
             getRequestStatusNum();
             getlistener();
             ll_title_right_img.setVisibility(View.VISIBLE);
-            mine_nick.setText(AppUtils.getApplication().getUser_2().getNickname());
-            loader.displayImage(Constant.IP + "/Content/images/UserImg/" + AppUtils.getApplication().getUser_2().getUserId() + "/" + AppUtils.getApplication().getUser_2().getExt(), iv_mine_head);
+            mine_nick.setText(AppUtils.getApplication().getCurrentUser().getNickname());
+            loader.displayImage(Constant.IP + "/Content/images/UserImg/" + AppUtils.getApplication().getCurrentUser().getUserId() + "/" + AppUtils.getApplication().getCurrentUser().getExt(), iv_mine_head);
         } else {
 
             center_page.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class MineActivity extends BaseActivity {
 
     //判断是否登陆的
     private boolean isLogin() {
-        return AppUtils.getApplication().getUser_2() != null;
+        return AppUtils.getApplication().getCurrentUser() != null;
     }
 
 

@@ -177,7 +177,7 @@ public class ShakeActivity extends Activity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("action", "GetDiscountForUserByPoolId");
 				map.put("poolId", id);
-				map.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+				map.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
 				return map;
 			}
 		};

@@ -49,7 +49,7 @@ public class MyselfReleaseSecondListActivity extends BaseActivity {
                 Intent intent = new Intent(MyselfReleaseSecondListActivity.this,
                         SecondDetailActivity.class);
                 intent.putExtra("SHGoodsID", goods.get(position).getSHGoodsID());
-                intent.putExtra("userid", AppUtils.getApplication().getUser_2().getUserId());
+                intent.putExtra("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 startActivityForResult(intent, 0);
             }
         });
@@ -90,7 +90,7 @@ public class MyselfReleaseSecondListActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "ershoujizi");
                 params.put("operation", "1");
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 return params;
             }
         };

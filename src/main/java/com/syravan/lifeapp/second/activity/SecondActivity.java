@@ -69,7 +69,7 @@ public class SecondActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.ll_title_right_text) {
             Intent intent;
-            if (AppUtils.getApplication().getUser_2() != null) {
+            if (AppUtils.getApplication().getCurrentUser() != null) {
                 intent = new Intent(this, SecondAddActivity.class);
                 intent.putExtra("order", "add");
             } else {

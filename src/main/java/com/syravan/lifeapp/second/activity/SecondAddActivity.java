@@ -428,7 +428,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					params.put("operation", "0");
 				}
-				params.put("userid", AppUtils.getApplication().getUser_2()
+				params.put("userid", AppUtils.getApplication().getCurrentUser()
 						.getUserId());
 				params.put("goodsname", et_title.getText().toString());
 				params.put("typeid", typeid);

@@ -136,10 +136,10 @@ public class SecondDetailActivity extends BaseActivity {
 		// 下方布局
 		ll_second_details_other = (LinearLayout) findViewById(R.id.ll_second_details_other);
 		ll_second_details_self = (LinearLayout) findViewById(R.id.ll_second_details_self);
-		if (AppUtils.getApplication().getUser_2() != null
+		if (AppUtils.getApplication().getCurrentUser() != null
 				&& getIntent().getStringExtra("userid") != null
 				&& getIntent().getStringExtra("userid").equals(
-						AppUtils.getApplication().getUser_2().getUserId())) {
+						AppUtils.getApplication().getCurrentUser().getUserId())) {
 			ll_title_right_text.setVisibility(View.VISIBLE);
 			tv_title_right_text.setText("编辑");
 			ll_second_details_self.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class SecondDetailActivity extends BaseActivity {
 
 	private void leave() {
 
-		if (AppUtils.getApplication().getUser_2() == null) {
+		if (AppUtils.getApplication().getCurrentUser() == null) {
 			Intent intent = new Intent(SecondDetailActivity.this,
 					LoginActivity.class);
 			startActivity(intent);

@@ -225,7 +225,7 @@ public class AddressManagerDetailsActivity extends BaseActivity {
                     params.put("operation", "1");
                     params.put("rsid", rsid);
                 }
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("universityid", universityId);
                 params.put("detailaddress", et_address_manager_details_address.getText().toString());
                 params.put("mobilephone", et_address_manager_details_mobile_phone.getText().toString());

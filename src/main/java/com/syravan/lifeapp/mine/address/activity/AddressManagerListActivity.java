@@ -190,7 +190,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "AddressTakeInfo_get");
                 params.put("operation", "0");
-                params.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("dataindex", index + "");
                 params.put("datasize", 10 + "");
                 return params;

@@ -130,7 +130,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
                 if (!TextUtils.isEmpty(orderStatus)) {
                     params.put("OrderStatus", orderStatus);
                 }
-                params.put("UserID", AppUtils.getApplication().getUser_2().getUserId());
+                params.put("UserID", AppUtils.getApplication().getCurrentUser().getUserId());
                 params.put("dataindex", index + "");
                 params.put("datasize", "10");
                 return params;

@@ -281,7 +281,7 @@ public class PayActivity extends BaseActivity {
                 map.put("operation", "0");
                 map.put("IsReturnOrder", "0"); //当为0 代表生成退单false，创建新单
                 map.put("CartID", CartID);
-                map.put("UserID", AppUtils.getApplication().getUser_2()
+                map.put("UserID", AppUtils.getApplication().getCurrentUser()
                         .getUserId());
                 map.put("cartgoodinfo", cartgoodinfo);
                 map.put("PayType", str);

@@ -206,7 +206,7 @@ public class SureOrderFormActivity extends BaseActivity {
 	            Map<String, String> parmas = new HashMap<String, String>();
 	            parmas.put("action", "AddressTakeInfo_get");
 	            parmas.put("operation", "2");
-	            parmas.put("userid", AppUtils.getApplication().getUser_2().getUserId());
+	            parmas.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
 	            
 	            return parmas;
 	        }
