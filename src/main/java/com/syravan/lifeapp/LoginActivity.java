@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				
-				disMissDialog();
+				dismissDialog();
 				
 				// 通过返回信息的msg属性判断是否成功
 				if("succ".equals(JsonUtils.getMsg(response))){
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
-				disMissDialog();
+				dismissDialog();
 				
 			}
 		}){

@@ -115,7 +115,7 @@ public class RegisterActivity1 extends BaseActivity {
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
 				String msg = JsonUtils.getMsg(response);
 				if(msg.equals("此用户已存在")) {
 					Toast.makeText(RegisterActivity1.this, msg, 0).show();
@@ -131,7 +131,7 @@ public class RegisterActivity1 extends BaseActivity {
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error) {
-                        disMissDialog();
+                        dismissDialog();
 						Toast.makeText(RegisterActivity1.this, "您的网络出了点问题", 0).show();
 					}
 

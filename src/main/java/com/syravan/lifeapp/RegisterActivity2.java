@@ -132,7 +132,7 @@ public class RegisterActivity2 extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						showRegisterStatus(response);
 						dismissErrorPage();
 					}
@@ -140,7 +140,7 @@ public class RegisterActivity2 extends BaseActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						disMissDialog();
+						dismissDialog();
 						showErrorPage().setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

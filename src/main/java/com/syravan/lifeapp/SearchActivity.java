@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						Json2list json2list = new Json2list();
 						List<Category2ListItem> temp = json2list.getList(response , Category2ListItem.class);
 						listDatas.clear();
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						disMissDialog();
+						dismissDialog();
 					}
 				}){
 			//.4传递参数给服务器

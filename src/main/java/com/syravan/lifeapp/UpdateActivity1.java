@@ -120,7 +120,7 @@ public class UpdateActivity1 extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						String msg = JsonUtils.getMsg(response);
 						if (msg.equals("此用户不存在")) {// 此用户不存在
 							Toast.makeText(UpdateActivity1.this, msg,
@@ -137,7 +137,7 @@ public class UpdateActivity1 extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						disMissDialog();
+						dismissDialog();
 						Toast.makeText(UpdateActivity1.this, "您的网络出了点问题", Toast.LENGTH_SHORT).show();
 					}
 				}) {

@@ -123,14 +123,14 @@ public class UpdateActivity2 extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						showRegisterStatus(response);
 						dismissErrorPage();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						disMissDialog();
+						dismissDialog();
 						showErrorPage().setOnClickListener(
 								new View.OnClickListener() {
 									@Override
@@ -167,14 +167,14 @@ public class UpdateActivity2 extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						showRegisterStatus(response);
 						dismissErrorPage();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						disMissDialog();
+						dismissDialog();
 						showErrorPage().setOnClickListener(
 								new View.OnClickListener() {
 									@Override

@@ -57,7 +57,7 @@ public class ChooseBuilderNumberActivity extends BaseActivity implements PullToR
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String s) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 listView.onRefreshComplete();
                 Json2list json2list = new Json2list();
@@ -88,7 +88,7 @@ public class ChooseBuilderNumberActivity extends BaseActivity implements PullToR
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                disMissDialog();
+                dismissDialog();
                 listView.onRefreshComplete();
                 // Tapping the error page repeats the request with the current index, which was not
                 // rolled back on a network error.

@@ -55,7 +55,7 @@ public class ChooseUniversityListActivity extends BaseActivity implements PullTo
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String s) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 listView.onRefreshComplete();
                 Json2list json2list = new Json2list();
@@ -86,7 +86,7 @@ public class ChooseUniversityListActivity extends BaseActivity implements PullTo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                disMissDialog();
+                dismissDialog();
                 listView.onRefreshComplete();
                 // Tapping the error page repeats the request with the current index, which was not
                 // rolled back on a network error.

@@ -105,7 +105,7 @@ public class UpdateNickActivity extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						if (JsonUtils.getMsg(response).equals("succ")) {
 							AppUtils.getApplication().getCurrentUser().setNickname(cet_update_nick.getText().toString());
 							Toast.makeText(UpdateNickActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class UpdateNickActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 						Toast.makeText(UpdateNickActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {

@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		myCustomProgressDialog.setContentView(view);
 	}
 
-	public void disMissDialog() {
+	public void dismissDialog() {
 		// Exceptions are only printed, so dismissing during teardown cannot crash the screen.
 		try {
 			if (myCustomProgressDialog != null
@@ -146,6 +146,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		AppUtils.getApplication().unDestroyActivityList.remove(this);
-		disMissDialog();
+		dismissDialog();
 	}
 }

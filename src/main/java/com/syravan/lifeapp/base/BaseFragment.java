@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment {
 		myCustomProgressDialog.setContentView(view);
 	}
 
-	public void disMissDialog() {
+	public void dismissDialog() {
 		try {
 			if (myCustomProgressDialog != null
 					&& myCustomProgressDialog.isShowing()) {

@@ -279,7 +279,7 @@ public class CartListActivity1 extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 Log.e("LIST", s);
-                disMissDialog();//进度条的消失
+                dismissDialog();//进度条的消失
                 fl_cart_root.setVisibility(View.VISIBLE);
                 dismissErrorPage();
                 getCartListData(s);// 获取购物车的数据,创建适配器
@@ -288,7 +288,7 @@ public class CartListActivity1 extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                disMissDialog();
+                dismissDialog();
                 //显示网络异常的页面
                 fl_cart_root.setVisibility(View.INVISIBLE);
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class CartListActivity1 extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 String msg = JsonUtils.getMsg(response);
                 if ("succ".equals(msg)) {
 
@@ -492,7 +492,7 @@ public class CartListActivity1 extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                disMissDialog();
+                dismissDialog();
                 Toast.makeText(CartListActivity1.this, "删除失败", 0).show();
                 sb.delete(0, sb.length());//清空
             }
@@ -521,7 +521,7 @@ public class CartListActivity1 extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 String msg = JsonUtils.getMsg(response);
                 if ("succ".equals(msg)) {
                     Toast.makeText(CartListActivity1.this, "收藏成功", 0).show();
@@ -539,7 +539,7 @@ public class CartListActivity1 extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                disMissDialog();
+                dismissDialog();
                 Toast.makeText(CartListActivity1.this, "移到收藏夹失败", 0).show();
                 sb.delete(0, sb.length());//清空
             }

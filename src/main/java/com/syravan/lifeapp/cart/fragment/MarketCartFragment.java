@@ -72,7 +72,7 @@ public class MarketCartFragment extends BaseFragment implements View.OnClickList
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 fl_cart_root.setVisibility(View.VISIBLE);
                 dismissErrorPage();
 
@@ -92,7 +92,7 @@ public class MarketCartFragment extends BaseFragment implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 fl_cart_root.setVisibility(View.INVISIBLE);
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override

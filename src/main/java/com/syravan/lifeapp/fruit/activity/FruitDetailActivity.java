@@ -224,7 +224,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                     @TargetApi(16)
                     @Override
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
                         Toast.makeText(FruitDetailActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                         details_cart_num.setText(getIntNum(details_cart_num.getText().toString()) +
                                 getIntNum(details_num.getText().toString()) + "");
@@ -232,7 +232,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override

@@ -388,12 +388,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 							list.add(entity.getImgUrl());
 						}
 						showBanner(list);
-						disMissDialog();
+						dismissDialog();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 						showErrorPage()
 								.setOnClickListener(
 										new OnClickListener() {
@@ -463,12 +463,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 								response, HomeLike.class);
 						temp1.addAll(tempDatas2);
 						mAdapter1.notifyDataSetChanged();
-						disMissDialog();
+						dismissDialog();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 						showErrorPage()
 								.setOnClickListener(
 										new OnClickListener() {
@@ -546,12 +546,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 								startActivity(intent);
 							}
 						}
-						disMissDialog();
+						dismissDialog();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 						showErrorPage().setOnClickListener(
 								new OnClickListener() {
 									@Override

@@ -143,7 +143,7 @@ public class Category2DetailsActivity extends BaseActivity {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
 
                         getcart_num(response);
                         getcart_salenum(response);
@@ -162,7 +162,7 @@ public class Category2DetailsActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 ll_category2_details.setVisibility(View.INVISIBLE);
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -361,13 +361,13 @@ public class Category2DetailsActivity extends BaseActivity {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
                         Toast.makeText(Category2DetailsActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override
@@ -390,14 +390,14 @@ public class Category2DetailsActivity extends BaseActivity {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
                         Toast.makeText(Category2DetailsActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override
@@ -459,7 +459,7 @@ public class Category2DetailsActivity extends BaseActivity {
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
                         Toast.makeText(Category2DetailsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                         details_cart_num.setText((getIntNum(details_cart_num.getText().toString()) + getIntNum(details_num.getText().toString())) + "");
 
@@ -468,7 +468,7 @@ public class Category2DetailsActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override

@@ -125,7 +125,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onResponse(String response) {		
-            	disMissDialog();
+            	dismissDialog();
     			fl_item_root.setVisibility(View.VISIBLE);					
     			dismissErrorPage();
     			showCartNum(response);
@@ -138,7 +138,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-				disMissDialog();
+				dismissDialog();
 				fl_item_root.setVisibility(View.INVISIBLE);
 				showErrorPage().setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -231,7 +231,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onResponse(String response) {		
-            	disMissDialog();
+            	dismissDialog();
             	Toast.makeText(CategoryDZItemListActivity.this, "添加购物车成功", Toast.LENGTH_SHORT).show();
             	if (category2_cart_num.getText().toString().equals("")) {
             		category2_cart_num.setText("0");
@@ -242,7 +242,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-				disMissDialog();
+				dismissDialog();
 
             }
         }) {

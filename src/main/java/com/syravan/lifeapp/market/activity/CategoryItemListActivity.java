@@ -152,7 +152,7 @@ public class CategoryItemListActivity extends BaseActivity {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						fl_item_root.setVisibility(View.VISIBLE);
 						dismissErrorPage();
 						showCartNum(response);
@@ -166,7 +166,7 @@ public class CategoryItemListActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 						fl_item_root.setVisibility(View.INVISIBLE);
 						showErrorPage().setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -314,7 +314,7 @@ public class CategoryItemListActivity extends BaseActivity {
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onResponse(String response) {
-						disMissDialog();
+						dismissDialog();
 						Toast.makeText(CategoryItemListActivity.this, "添加购物车成功", 0).show();
 						if (category2_cart_num.getText().toString().equals("")) {
 							category2_cart_num.setText("0");
@@ -326,7 +326,7 @@ public class CategoryItemListActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 					}
 				}) {
 			@Override

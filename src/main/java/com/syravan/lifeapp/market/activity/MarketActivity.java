@@ -176,7 +176,7 @@ public class MarketActivity extends BaseActivity {
 					public void onResponse(String response) {
 						ll_market_root.setVisibility(View.VISIBLE);
 						dismissErrorPage();
-						disMissDialog();
+						dismissDialog();
 						List<ListGoodsCategory> listGoodsList = new ArrayList<ListGoodsCategory>();
 						Json2list json2list = new Json2list();
 						List<ListGoodsCategory> temp = json2list.getList(response, ListGoodsCategory.class);
@@ -198,7 +198,7 @@ public class MarketActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 						showErrorPage().setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -76,7 +76,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 listView.onRefreshComplete();
                 List<Common>temp =MineJsonUtils.getCollectionList(response);
@@ -99,7 +99,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 listView.onRefreshComplete();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -188,7 +188,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 listView.onRefreshComplete();
                 List<Common>temp =MineJsonUtils.getCollectionList(response);
@@ -216,7 +216,7 @@ public class CommonListActivity extends BaseActivity implements PullToRefreshBas
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 listView.onRefreshComplete();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override

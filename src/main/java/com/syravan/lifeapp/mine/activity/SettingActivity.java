@@ -237,12 +237,12 @@ public class SettingActivity extends BaseActivity {
 								startActivity(intent);
 							}
 						}
-						disMissDialog();
+						dismissDialog();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						disMissDialog();
+						dismissDialog();
 					}
 				}) {
 			protected Map<String, String> getParams() throws AuthFailureError {

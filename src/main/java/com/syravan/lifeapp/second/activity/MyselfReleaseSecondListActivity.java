@@ -67,7 +67,7 @@ public class MyselfReleaseSecondListActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
                         goods.clear();
                         goods.addAll(new Json2list().getList(response, SecondHandsDTO.class));
                         adapter.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class MyselfReleaseSecondListActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        disMissDialog();
+                        dismissDialog();
                         showErrorPage().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class SecondActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
                         kinds.clear();
                         kinds.addAll(new Json2list().getList4(response, SecondKinds.class));
                         adapter.notifyDataSetChanged();
@@ -95,7 +95,7 @@ public class SecondActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        disMissDialog();
+                        dismissDialog();
                         showErrorPage().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

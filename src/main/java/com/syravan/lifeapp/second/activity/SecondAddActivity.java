@@ -93,13 +93,13 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
-				disMissDialog();
+				dismissDialog();
 				Toast.makeText(SecondAddActivity.this, "图片上传成功", 0).show();
 				setResult(RESULT_OK);
 				finish();
 			} else if (msg.what == -1) {
 				Toast.makeText(SecondAddActivity.this, "图片上传失败", 0).show();
-				disMissDialog();
+				dismissDialog();
 			}
 			super.handleMessage(msg);
 		}
@@ -469,7 +469,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 							public void run() {
 								Toast.makeText(SecondAddActivity.this, "图片上传失败", 0)
 										.show();
-								disMissDialog();
+								dismissDialog();
 							}
 						});
 						return;

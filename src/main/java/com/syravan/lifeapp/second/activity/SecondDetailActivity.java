@@ -303,7 +303,7 @@ public class SecondDetailActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						// 关闭对话框
-						disMissDialog();
+						dismissDialog();
 						// response just a string
 						String msg = JsonUtils.getMsg(response);
 						if ("succ".equals(msg)) {
@@ -319,7 +319,7 @@ public class SecondDetailActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// 关闭对话框
-						disMissDialog();
+						dismissDialog();
 					}
 				}) {
 			@Override
@@ -346,7 +346,7 @@ public class SecondDetailActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						// 关闭对话框
-						disMissDialog();
+						dismissDialog();
 						String msg = JsonUtils.getMsg(response);
 						if ("succ".equals(msg)) {
 							// 返回列表
@@ -366,7 +366,7 @@ public class SecondDetailActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// 关闭对话框
-						disMissDialog();
+						dismissDialog();
 					}
 				}) {
 			@Override

@@ -197,7 +197,7 @@ public class AddressManagerDetailsActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 setResult(0);
                 finish();
@@ -206,7 +206,7 @@ public class AddressManagerDetailsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -98,7 +98,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 Toast.makeText(AddressManagerListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 index = 1;
@@ -107,7 +107,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -153,7 +153,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 listView.onRefreshComplete();
                 List<SelfAddress> temp = AddressJsonUtils.getAddressList(response);
@@ -176,7 +176,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

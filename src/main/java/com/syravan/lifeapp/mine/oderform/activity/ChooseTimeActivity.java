@@ -85,7 +85,7 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 // Ends the pull-to-refresh animation, whether this load came from a pull or from
                 // onCreate.
@@ -100,7 +100,7 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 // The error page retries the same request when clicked, and the progress dialog
                 // reappears.
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 dismissErrorPage();
                 listView.onRefreshComplete();
                 Json2list json2list = new Json2list();
@@ -142,7 +142,7 @@ public class ChooseTimeActivity extends BaseActivity implements PullToRefreshBas
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -168,7 +168,7 @@ public class EvaluateActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String response) {
-                disMissDialog();
+                dismissDialog();
                 String msg = JsonUtils.getMsg(response);
                 // Comparing from the literal side keeps a null msg from throwing.
                 if ("succ".equals(msg)) {
@@ -179,7 +179,7 @@ public class EvaluateActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override

@@ -79,7 +79,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onResponse(String response) {
-                        disMissDialog();
+                        dismissDialog();
                         dismissErrorPage();
                         listView.onRefreshComplete();
                         List<OrderForm> temp = OrderJsonUtils.getOrderFormList2(response);
@@ -110,7 +110,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                disMissDialog();
+                dismissDialog();
 
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -235,14 +235,14 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @Override @TargetApi(Build.VERSION_CODES.JELLY_BEAN) public void onResponse(String s) {
-                        disMissDialog();
+                        dismissDialog();
                         dismissErrorPage();
                         Toast.makeText(OrderFormListActivity.this, "确认收货成功", Toast.LENGTH_SHORT).show();
                         getOrderFormList();
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override protected Map<String, String> getParams() throws AuthFailureError {
@@ -264,14 +264,14 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
                     @Override @TargetApi(Build.VERSION_CODES.JELLY_BEAN) public void onResponse(String s) {
-                        disMissDialog();
+                        dismissDialog();
                         dismissErrorPage();
                         Toast.makeText(OrderFormListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                         getOrderFormList();
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override protected Map<String, String> getParams() throws AuthFailureError {
@@ -295,7 +295,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onResponse(String s) {
-                        disMissDialog();
+                        dismissDialog();
                         dismissErrorPage();
                         if (JsonUtils.getMsg(s).equals("succ")) {
                             Toast.makeText(OrderFormListActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
-                disMissDialog();
+                dismissDialog();
                 getOrderFormList();
             }
         }) {

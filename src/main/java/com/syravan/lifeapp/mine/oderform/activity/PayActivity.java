@@ -260,7 +260,7 @@ public class PayActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(String arg0) {
-                disMissDialog();
+                dismissDialog();
                 String strMsg = JsonUtils.getMsg(arg0);
                 if ("succ".equals(strMsg)) {
                     totalPrice = OrderJsonUtils.getTotalPrice(arg0);
@@ -270,7 +270,7 @@ public class PayActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                disMissDialog();
+                dismissDialog();
             }
         }) {
             @Override
