@@ -22,7 +22,7 @@ public class LifeApplication extends Application {
     private String universityname = "北京航天航空大学";
     private String userName;
     private String password;
-    private String oriderId;
+    private String orderId;
 
     @Override
     public void onCreate() {
@@ -68,12 +68,12 @@ public class LifeApplication extends Application {
         this.password = password;
     }
 
-    public String getOriderId() {
-        return oriderId;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setOriderId(String oriderId) {
-        this.oriderId = oriderId;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public String getVersion() {

@@ -440,7 +440,7 @@ public class CartJobsTest {
         pay.findViewById(R.id.rl_mine_order_form_weixin_pay).performClick();
         assertTrue(Host.waitFor(() -> WXAPIFactory.lastReq != null));
         assertEquals("1690", ((PayReq) WXAPIFactory.lastReq).extData);
-        assertEquals(orders().get(orders().size() - 1).get("OrderID").getAsString(), AppUtils.getApplication().getOriderId());
+        assertEquals(orders().get(orders().size() - 1).get("OrderID").getAsString(), AppUtils.getApplication().getOrderId());
     }
 
     @Test
@@ -453,6 +453,6 @@ public class CartJobsTest {
         assertEquals("680", ((PayReq) WXAPIFactory.lastReq).extData);
         JsonObject order = orders().get(orders().size() - 1);
         assertEquals("8:00-8:30", order.get("DeliveryTime").getAsString());
-        assertEquals(order.get("OrderID").getAsString(), AppUtils.getApplication().getOriderId());
+        assertEquals(order.get("OrderID").getAsString(), AppUtils.getApplication().getOrderId());
     }
 }

@@ -344,7 +344,7 @@ public class PayActivity extends BaseActivity {
             pay(sureOrderFormGoods, str); // 商品对象
         }
 
-        AppUtils.getApplication().setOriderId(orderId);
+        AppUtils.getApplication().setOrderId(orderId);
     }
 
     /**
