@@ -131,9 +131,9 @@ public class LoginActivity extends BaseActivity {
 
 	private void gotoRegisterActivity() {
 		
-		Intent intent3 = new Intent(this, RegisterActivity1.class);
+		Intent intent = new Intent(this, RegisterActivity1.class);
 
-		startActivity(intent3);
+		startActivity(intent);
 	}
 
 	private void gotoUpdateActivity1() {
@@ -172,10 +172,10 @@ public class LoginActivity extends BaseActivity {
 						AppUtils.getApplication().setUser(user);
 						
 						// 设置极光推送别名，tag
-						JPush(user);
+						setJPushAliasAndTags(user);
 						
 						// 将用户的信息保存到SharePreference
-						showSp(user);
+						saveUserToSp(user);
 						
 						// 提示成功
 						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
@@ -208,23 +208,21 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				
-				Map<String, String> prams=new HashMap<>();
-				prams.put("action", "Login_set");
-				prams.put("operation", "0");
-				prams.put("UserName", currentUsername);
+				Map<String, String> params=new HashMap<>();
+				params.put("action", "Login_set");
+				params.put("operation", "0");
+				params.put("UserName", currentUsername);
 				
-				String password=MD5.getMessageDigest(currentPassword.getBytes());
+				params.put("Password", MD5.getMessageDigest(currentPassword.getBytes()));
 				
-				prams.put("Password", password);
-				
-				return prams;
+				return params;
 			}
 		};
 		
 		requestQueue.add(request);
 	}
 
-	private void JPush(User user) {
+	private void setJPushAliasAndTags(User user) {
 		
 		Set<String> tags=new HashSet<>();
 		tags.add(user.getUniversityName());
@@ -234,7 +232,7 @@ public class LoginActivity extends BaseActivity {
 	 * 将各种信息存入sp中
 	 * @param user
 	 */
-	private void showSp(User user) {
+	private void saveUserToSp(User user) {
 
 		HXPreferenceUtils.init(this);
 		

@@ -50,7 +50,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		setContentView(R.layout.activity_main);
 		
 		// 显示SharePreference信息到application
-		showSp();
+		restoreUserFromSp();
 		
 		AppUtils.getApplication().unDestroyActivityList.add(this);
 		
@@ -62,7 +62,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	/**
 	 * 显示SharePreference信息
 	 */
-	private void showSp() {
+	private void restoreUserFromSp() {
 		HXPreferenceUtils.init(this);
 		
 		boolean isCurrentUserIsLogin=HXPreferenceUtils.getInstance().getSharedKeyCurrentuserIsLogin();

@@ -88,7 +88,7 @@ public class RegisterActivity1 extends BaseActivity {
 				gotoRegisterActivity2();
 				break;
 			case R.id.tv_user_protocol:
-				gouserprotocol();
+				gotoUserProtocol();
 				break;
 			case R.id.btn_get_vcode:
 				getVcode();
@@ -104,11 +104,11 @@ public class RegisterActivity1 extends BaseActivity {
 		}
 		else
 		{
-			getRequesetVcode();
+			getRequestVcode();
 		}
 	}
 
-	private void getRequesetVcode() {
+	private void getRequestVcode() {
 		showProgressDialog();
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>(){
 
@@ -163,11 +163,11 @@ public class RegisterActivity1 extends BaseActivity {
 		}
 		else
 		{
-			getRequesetVcodeIsRight();
+			getRequestVcodeIsRight();
 		}
 	}
 
-	private void getRequesetVcodeIsRight() {
+	private void getRequestVcodeIsRight() {
 		StringRequest stringRequest=new StringRequest(Request.Method.POST,Constant.COMMON_URL, new Response.Listener<String>(){
 
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -210,7 +210,7 @@ public class RegisterActivity1 extends BaseActivity {
 		return R.layout.activity_register1;
 	}
 
-	private void gouserprotocol() {
+	private void gotoUserProtocol() {
 		Intent intent = new Intent(this, com.syravan.lifeapp.activity.UserProtocolActivity.class);
 		startActivity(intent);
 	}

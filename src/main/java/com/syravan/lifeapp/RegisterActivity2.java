@@ -87,7 +87,7 @@ public class RegisterActivity2 extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.rl_register_university:
-				gotoChooseUniversityActivty();
+				gotoChooseUniversityActivity();
 				break;
 			case R.id.btn_done:
 				register();
@@ -105,7 +105,7 @@ public class RegisterActivity2 extends BaseActivity {
 		else {
 			//首先检验密码位数
 			if (RegularUtils.isPasswordRole(register_password.getText().toString())){
-				setRequesetRegister();
+				setRequestRegister();
 			}else{
 				Toast.makeText(this, "密码位数在6-20位", 0).show();
 				register_password.setText("");
@@ -114,12 +114,12 @@ public class RegisterActivity2 extends BaseActivity {
 		}
 	}
 
-	private void gotoChooseUniversityActivty() {
+	private void gotoChooseUniversityActivity() {
 		Intent intent = new Intent(this, ChooseUniversityListActivity.class);
 		startActivityForResult(intent, 0);
 	}
 
-	private void setRequesetRegister() {
+	private void setRequestRegister() {
 		String phone = getIntent().getStringExtra("phone");
 		String vcode = getIntent().getStringExtra("vcode");
 
@@ -169,8 +169,8 @@ public class RegisterActivity2 extends BaseActivity {
 		requestQueue.add(stringRequest);
 	}
 	private void showRegisterStatus(String response) {
-		String Codestr = JsonUtils.getCode(response);
-		if("1".equals(Codestr)){
+		String code = JsonUtils.getCode(response);
+		if("1".equals(code)){
 			Toast.makeText(this, "注册成功", 0).show();
 
 			User user = UserJsonUtils.getUser(response);
@@ -185,7 +185,7 @@ public class RegisterActivity2 extends BaseActivity {
 			for(Activity activity:AppUtils.getApplication().registerActivities){
 				activity.finish();
 			}
-		}else if("2".equals(Codestr)){
+		}else if("2".equals(code)){
 			Toast.makeText(this, "此用户已存在", 0).show();
 
 		}else{
@@ -208,7 +208,7 @@ public class RegisterActivity2 extends BaseActivity {
 				if (!register_repassword.getText().toString().equals(register_password.getText().toString())) {
 					Toast.makeText(RegisterActivity2.this, "两次密码不一样", 0).show();
 				} else {
-				setRequesetRegister();
+				setRequestRegister();
 		}
 	}
 	}

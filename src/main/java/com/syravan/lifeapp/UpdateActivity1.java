@@ -107,12 +107,12 @@ public class UpdateActivity1 extends BaseActivity {
 		if (TextUtils.isEmpty(update_phone.getText().toString())) {
 			Toast.makeText(UpdateActivity1.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
-			getRequesetVcode();
+			getRequestVcode();
 		}
 	}
 
 	// 向服务器获取验证码
-	private void getRequesetVcode() {
+	private void getRequestVcode() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(
 				Request.Method.POST, Constant.COMMON_URL,
@@ -164,12 +164,12 @@ public class UpdateActivity1 extends BaseActivity {
 			Toast.makeText(UpdateActivity1.this, "请填写验证码", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			getRequesetVcodeIsRight();
+			getRequestVcodeIsRight();
 		}
 	}
 
 	// 判断验证码是否正确，正确跳转到下一界面
-	private void getRequesetVcodeIsRight() {
+	private void getRequestVcodeIsRight() {
 		StringRequest request = new StringRequest(
 				Request.Method.POST, Constant.COMMON_URL,
 				new Listener<String>() {

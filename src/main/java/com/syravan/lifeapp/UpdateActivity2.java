@@ -98,7 +98,7 @@ public class UpdateActivity2 extends BaseActivity {
 				Toast.makeText(UpdateActivity2.this, "两次密码不一样",
 						Toast.LENGTH_SHORT).show();
 			}else {
-				setRequesetUpdate();
+				setRequestUpdate();
 			}
 		}else{//界面跳转是忘记密码界面,请求参数是mobile,vcode,password
 			if (TextUtils.isEmpty(update_password.getText().toString())) {
@@ -108,14 +108,14 @@ public class UpdateActivity2 extends BaseActivity {
 				Toast.makeText(UpdateActivity2.this, "两次密码不一样",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				setRequesetFind();
+				setRequestFind();
 			}
 		}
 	}
 
 
 	//重置密码(设置界面修改密码)
-	private void setRequesetUpdate() {
+	private void setRequestUpdate() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(
 				Request.Method.POST, Constant.COMMON_URL,
@@ -124,7 +124,7 @@ public class UpdateActivity2 extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						dismissDialog();
-						showRegisterStatus(response);
+						showUpdateStatus(response);
 						dismissErrorPage();
 					}
 				}, new Response.ErrorListener() {
@@ -158,7 +158,7 @@ public class UpdateActivity2 extends BaseActivity {
 	}
 
 	// 重置密码（忘记密码重置密码）
-	private void setRequesetFind() {
+	private void setRequestFind() {
 		String mobile = getIntent().getStringExtra("phone");
 		String vcode = getIntent().getStringExtra("vcode");
 		showProgressDialog();
@@ -168,7 +168,7 @@ public class UpdateActivity2 extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						dismissDialog();
-						showRegisterStatus(response);
+						showUpdateStatus(response);
 						dismissErrorPage();
 					}
 				}, new Response.ErrorListener() {
@@ -199,8 +199,8 @@ public class UpdateActivity2 extends BaseActivity {
 		requestQueue.add(request);
 	}
 
-	// 注册后的状态
-	private void showRegisterStatus(String response) {
+	// 修改密码后的状态
+	private void showUpdateStatus(String response) {
 		String code = JsonUtils.getCode(response);
 		if ("1".equals(code)) {
 			// 修改成功
@@ -208,8 +208,8 @@ public class UpdateActivity2 extends BaseActivity {
 					.show();
 			User user = UserJsonUtils.getUser(response);
 			AppUtils.getApplication().setUser(user);
-			for (Activity activtiy : AppUtils.getApplication().registerActivities) {
-				activtiy.finish();
+			for (Activity activity : AppUtils.getApplication().registerActivities) {
+				activity.finish();
 			}
 		} else {
 			// 修改失败
