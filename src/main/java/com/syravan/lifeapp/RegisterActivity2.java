@@ -176,8 +176,7 @@ public class RegisterActivity2 extends BaseActivity {
 			User user = UserJsonUtils.getUser(response);
 			try {
 				JSONObject resultObject = BaseJsonUtils.getResultObject(response);
-				String nickname = resultObject.optString("Nickname");
-				user.setNickname(nickname);
+				user.setNickname(resultObject.optString("Nickname"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
