@@ -100,7 +100,7 @@ public class RegisterActivity1 extends BaseActivity {
 		//首先检测手机号码是否为空
 		if (TextUtils.isEmpty(register_phone.getText().toString()))
 		{
-			Toast.makeText(this, "手机号码不能为空", 0).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -118,11 +118,11 @@ public class RegisterActivity1 extends BaseActivity {
                 dismissDialog();
 				String msg = JsonUtils.getMsg(response);
 				if(msg.equals("此用户已存在")) {
-					Toast.makeText(RegisterActivity1.this, msg, 0).show();
+					Toast.makeText(RegisterActivity1.this, msg, Toast.LENGTH_SHORT).show();
 				}else if(msg.equals("fail")){
-					Toast.makeText(RegisterActivity1.this, "验证码一天只能发5条", 0).show();
+					Toast.makeText(RegisterActivity1.this, "验证码一天只能发5条", Toast.LENGTH_SHORT).show();
 				}else {
-					Toast.makeText(RegisterActivity1.this, "短信已发出，请注意查收", 0).show();
+					Toast.makeText(RegisterActivity1.this, "短信已发出，请注意查收", Toast.LENGTH_SHORT).show();
 					countDownTimer.start();
 					btn_get_vcode.setClickable(false);
 				}
@@ -132,7 +132,7 @@ public class RegisterActivity1 extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
                         dismissDialog();
-						Toast.makeText(RegisterActivity1.this, "您的网络出了点问题", 0).show();
+						Toast.makeText(RegisterActivity1.this, "您的网络出了点问题", Toast.LENGTH_SHORT).show();
 					}
 
 				}){
@@ -155,11 +155,11 @@ public class RegisterActivity1 extends BaseActivity {
 		//首先检测手机号码和验证码是否为空
 		if (TextUtils.isEmpty(register_phone.getText().toString()))
 		{
-			Toast.makeText(this, "手机号码不能为空", 0).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else if (TextUtils.isEmpty(register_vcode.getText().toString()))
 		{
-			Toast.makeText(this, "验证码不能为空", 0).show();
+			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -180,14 +180,14 @@ public class RegisterActivity1 extends BaseActivity {
 					intent.putExtra("vcode",register_vcode.getText().toString());
 					startActivity(intent);
 				}else{
-					Toast.makeText(RegisterActivity1.this, "验证码不正确", 0).show();
+					Toast.makeText(RegisterActivity1.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		},
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(RegisterActivity1.this, "您的网络出了点问题", 0).show();
+						Toast.makeText(RegisterActivity1.this, "您的网络出了点问题", Toast.LENGTH_SHORT).show();
 					}
 				}){
 			//.4传递参数给服务器

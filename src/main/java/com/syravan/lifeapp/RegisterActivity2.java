@@ -97,17 +97,17 @@ public class RegisterActivity2 extends BaseActivity {
 
 	private void register() {
 		if(TextUtils.isEmpty(register_password.getText().toString())){
-			Toast.makeText(this, "请填写密码", 0).show();
+			Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
 		}
 		else if(!register_password.getText().toString().equals(register_repassword.getText().toString())){
-				Toast.makeText(this, "两次密码不一样", 0).show();
+				Toast.makeText(this, "两次密码不一样", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			//首先检验密码位数
 			if (RegularUtils.isPasswordRole(register_password.getText().toString())){
 				setRequestRegister();
 			}else{
-				Toast.makeText(this, "密码位数在6-20位", 0).show();
+				Toast.makeText(this, "密码位数在6-20位", Toast.LENGTH_SHORT).show();
 				register_password.setText("");
 				register_repassword.setText("");
 			}
@@ -171,7 +171,7 @@ public class RegisterActivity2 extends BaseActivity {
 	private void showRegisterStatus(String response) {
 		String code = JsonUtils.getCode(response);
 		if("1".equals(code)){
-			Toast.makeText(this, "注册成功", 0).show();
+			Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 
 			User user = UserJsonUtils.getUser(response);
 			try {
@@ -185,10 +185,10 @@ public class RegisterActivity2 extends BaseActivity {
 				activity.finish();
 			}
 		}else if("2".equals(code)){
-			Toast.makeText(this, "此用户已存在", 0).show();
+			Toast.makeText(this, "此用户已存在", Toast.LENGTH_SHORT).show();
 
 		}else{
-			Toast.makeText(this, "注册失败", 0).show();
+			Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -202,10 +202,10 @@ public class RegisterActivity2 extends BaseActivity {
 	 */
 	private void updateDone() {
 			if (TextUtils.isEmpty(register_password.getText().toString())) {
-				Toast.makeText(RegisterActivity2.this, "请填写新密码", 0).show();
+				Toast.makeText(RegisterActivity2.this, "请填写新密码", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!register_repassword.getText().toString().equals(register_password.getText().toString())) {
-					Toast.makeText(RegisterActivity2.this, "两次密码不一样", 0).show();
+					Toast.makeText(RegisterActivity2.this, "两次密码不一样", Toast.LENGTH_SHORT).show();
 				} else {
 				setRequestRegister();
 		}
