@@ -106,7 +106,7 @@ public class ShakeCouponActivity extends Activity {
 
 			if (x >= ACCELERATE_VALUE || y >= ACCELERATE_VALUE
 					|| z >= ACCELERATE_VALUE) {
-				VibratorHelper.Vibrate(ShakeCouponActivity.this, 300); // 震动300ms
+				VibratorHelper.vibrate(ShakeCouponActivity.this, 300); // 震动300ms
 				isRefresh = true; // 防止重复请求
 
 				if (AppUtils.getApplication().getCurrentUser() == null) {
@@ -114,7 +114,7 @@ public class ShakeCouponActivity extends Activity {
 							LoginActivity.class);
 					startActivity(intentLogin);
 				} else {
-					getRequestM_DiscountPoolId();
+					getRequestDiscountPoolId();
 				}
 
 			}
@@ -130,7 +130,7 @@ public class ShakeCouponActivity extends Activity {
 	/**
 	 * 通过获取“内测有奖”的ID，来获取对应优惠券。
 	 */
-	private void getRequestM_DiscountPoolId() {
+	private void getRequestDiscountPoolId() {
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,Constant.DISCOUNT_COUPON_URL,
 				new Response.Listener<String>() {
@@ -138,9 +138,9 @@ public class ShakeCouponActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						try {
-							String M_DiscountPoolId = JsonUtils.getDataObject(
+							String discountPoolId = JsonUtils.getDataObject(
 									response).optString("M_DiscountPoolId");
-							getRequestChouJiangResult(M_DiscountPoolId);
+							getRequestLotteryResult(discountPoolId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 							isRefresh = false;
@@ -170,9 +170,9 @@ public class ShakeCouponActivity extends Activity {
 	/**
 	 * 通过抽奖的ID，获取抽奖结果。
 	 * 
-	 * @param M_DiscountPoolId
+	 * @param discountPoolId
 	 */
-	private void getRequestChouJiangResult(final String M_DiscountPoolId) {
+	private void getRequestLotteryResult(final String discountPoolId) {
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,Constant.DISCOUNT_COUPON_URL,
 				new Response.Listener<String>() {
@@ -207,7 +207,7 @@ public class ShakeCouponActivity extends Activity {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("action", "GetDiscountForUserByPoolId");
-				params.put("poolId", M_DiscountPoolId);
+				params.put("poolId", discountPoolId);
 				params.put("UserID", AppUtils.getApplication().getCurrentUser()
 						.getUserId());
 				return params;

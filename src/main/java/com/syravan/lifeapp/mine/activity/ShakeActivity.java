@@ -100,16 +100,16 @@ public class ShakeActivity extends Activity {
 				float z = Math.abs(values[2]);
 				if (x >= ACCELERATE_VALUE || y >= ACCELERATE_VALUE
 						|| z >= ACCELERATE_VALUE) {
-					VibratorHelper.Vibrate(ShakeActivity.this, 300);
+					VibratorHelper.vibrate(ShakeActivity.this, 300);
 					isRefresh = true;
-					getRequestM_DiscountPoolId();
+					getRequestDiscountPoolId();
 				}
 			}
 		}
 
 	}
 
-	private void getRequestM_DiscountPoolId() {
+	private void getRequestDiscountPoolId() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Constant.DISCOUNT_COUPON_URL, new Response.Listener<String>() {
 					@Override
@@ -119,7 +119,7 @@ public class ShakeActivity extends Activity {
 									.getDataObject(data);
 							String id = jsonObject
 									.optString("M_DiscountPoolId");
-							getRequestChouJiangResult(id);
+							getRequestLotteryResult(id);
 						} catch (JSONException e) {
 							e.printStackTrace();
 							isRefresh = false;
@@ -143,7 +143,7 @@ public class ShakeActivity extends Activity {
 		requestQueue.add(stringRequest);
 	}
 
-	private void getRequestChouJiangResult(final String id) {
+	private void getRequestLotteryResult(final String id) {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Constant.DISCOUNT_COUPON_URL, new Response.Listener<String>() {
 					@Override
@@ -152,14 +152,14 @@ public class ShakeActivity extends Activity {
 							String msg = JsonUtils.getMsg(data);
 							JSONObject jsonObject = JsonUtils
 									.getDataObject(data);
-							String msg2 = jsonObject.optString("Name");
+							String message = jsonObject.optString("Name");
 							if(msg.equals("repeat")){
-								msg2 ="您已参加过抽奖，奖品是"+msg2;
+								message ="您已参加过抽奖，奖品是"+message;
 							}
 							if(msg.equals("empty")){
-								msg2 ="您来晚了，奖品已发放完毕";
+								message ="您来晚了，奖品已发放完毕";
 							}
-							showMyDialog(msg2);
+							showMyDialog(message);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.Vibrator;
 
 public class VibratorHelper {
 
-    public static void Vibrate(Activity activity, long milliseconds) {
+    public static void vibrate(Activity activity, long milliseconds) {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }
