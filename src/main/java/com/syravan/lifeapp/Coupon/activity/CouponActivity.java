@@ -51,9 +51,9 @@ public class CouponActivity extends BaseActivity {
 	super.onCreate( savedInstanceState );
 
 	AppUtils.getApplication().unDestroyActivityList.add(this);
-	InitView();
+	initView();
 	getList();
-	getListner();
+	getListener();
 
     }
 
@@ -68,7 +68,7 @@ public class CouponActivity extends BaseActivity {
 	AppUtils.getApplication().unDestroyActivityList.remove(this);
     }
 
-    public void InitView() {
+    public void initView() {
 	this.requestQueue = Volley.newRequestQueue( this );
 	ll_back = (LinearLayout) this.findViewById(R.id.ll_title_left_back);
 	title_text_name = (TextView) this.findViewById(R.id.title_name_text);
@@ -80,7 +80,7 @@ public class CouponActivity extends BaseActivity {
 
     }
 
-    public void getListner() {
+    public void getListener() {
 
 	lv.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
