@@ -45,14 +45,14 @@ public class ChooseSchoolRegsionActivity extends BaseActivity implements PullToR
         super.onCreate(savedInstanceState);
         initView();
         initRefreshLabel();
-        getRequestSchoolRegsionList();
+        getRequestSchoolRegionList();
         getListener();
 
 
     }
 
 
-    private void getRequestSchoolRegsionList() {
+    private void getRequestSchoolRegionList() {
         showProgressDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL, new Response.Listener<String>() {
             @Override
@@ -96,7 +96,7 @@ public class ChooseSchoolRegsionActivity extends BaseActivity implements PullToR
                 showErrorPage().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getRequestSchoolRegsionList();
+                        getRequestSchoolRegionList();
                     }
                 });
             }
@@ -185,13 +185,13 @@ public class ChooseSchoolRegsionActivity extends BaseActivity implements PullToR
         // Pull-down restarts at the first page; the old rows are cleared only once that page
         // returns data.
         index = 1;
-        getRequestSchoolRegsionList();
+        getRequestSchoolRegionList();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         index++;
-        getRequestSchoolRegsionList();
+        getRequestSchoolRegionList();
     }
 
 
