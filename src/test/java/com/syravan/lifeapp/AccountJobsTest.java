@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J8: register, user agreement, reset and change password, avatar, nickname, log out. */
+/** Register, user agreement, reset and change password, avatar, nickname, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowTabActivities.class})
 public class AccountJobsTest {
@@ -107,7 +107,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2RegistersWithSmsCodeAndSchoolThenLogsIn() {
+    public void registersWithSmsCodeAndSchoolThenLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_register).performClick();
         RegisterActivity1 r1 = next(login);
@@ -132,7 +132,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3UserAgreementOpensFromRegistrationAndGoesBack() {
+    public void userAgreementOpensFromRegistrationAndGoesBack() {
         RegisterActivity1 r1 = Robolectric.buildActivity(RegisterActivity1.class).setup().get();
         r1.findViewById(R.id.tv_user_protocol).performClick();
         Activity protocol = next(r1);
@@ -143,7 +143,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4ResetsForgottenPasswordThenLogsInWithIt() {
+    public void resetsForgottenPasswordThenLogsInWithIt() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_find_password).performClick();
         UpdateActivity1 u1 = next(login);
@@ -175,7 +175,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5ChangesPasswordFromSettings() {
+    public void changesPasswordFromSettings() {
         UpdateActivity2 u2 = changePassword("123456");
         assertTrue(Host.waitForToast("修改成功"));
         assertTrue(u2.isFinishing());
@@ -185,7 +185,7 @@ public class AccountJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j6UploadsCroppedAvatarAndMinePageShowsIt() throws Exception {
+    public void uploadsCroppedAvatarAndMinePageShowsIt() throws Exception {
         Host.server().db.find("users", "UserName", "13800000000").addProperty("Ext", "old.jpg");
         assertTrue(logIn("13800000000", "123456"));
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
@@ -245,7 +245,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7ChangesNicknameAndMinePageShowsIt() {
+    public void changesNicknameAndMinePageShowsIt() {
         assertTrue(logIn("13800000000", "123456"));
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
         mine.get().findViewById(R.id.ll_mine_userinfo).performClick();
@@ -265,7 +265,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8LogsOutAndRestartFindsNobody() {
+    public void logsOutAndRestartFindsNobody() {
         assertTrue(logIn("13800000000", "123456"));
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         mine.findViewById(R.id.iv_title_right_img).performClick();

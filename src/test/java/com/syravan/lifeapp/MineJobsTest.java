@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J22, J42-J45, J52-J55: the Mine jobs, from the Mine tab against the stand-in. */
+/** The Mine jobs, from the Mine tab against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowTabActivities.class})
 public class MineJobsTest {
@@ -179,7 +179,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j21CollectionListsCollectedGoodsAndOpensThem() {
+    public void collectionListsCollectedGoodsAndOpensThem() {
         openGoods("g01").findViewById(R.id.details_collect).performClick();
         assertTrue(Host.waitFor(() -> server.db.table("collections").size() == 1));
         Activity list = open(mine(), R.id.rl_mine_collection, CommonListActivity.class);
@@ -194,7 +194,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j22FootprintsListOpenedGoodsLatestFirst() {
+    public void footprintsListOpenedGoodsLatestFirst() {
         openGoods("g01");
         openGoods("g02");
         Activity list = open(mine(), R.id.rl_mine_foot, CommonListActivity.class);
@@ -208,7 +208,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j42CouponsListTheUsersCoupons() {
+    public void couponsListTheUsersCoupons() {
         CouponActivity coupons = open(mine(), R.id.rl_mine_coupon, CouponActivity.class);
         assertEquals("look", last.getStringExtra("order"));
         assertTrue(Host.waitForToast("加载成功"));
@@ -220,7 +220,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j43ShakeWinsOneCouponWhichThenIsInMyCoupons() {
+    public void shakeWinsOneCouponWhichThenIsInMyCoupons() {
         Activity home = main.getLocalActivityManager().getCurrentActivity();
         ((GridView) home.findViewById(R.id.gv_home_kind)).performItemClick(null, 6, 6);
         ShakeCouponActivity shake = started(ShakeCouponActivity.class);
@@ -237,7 +237,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j44NewUserLotteryDrawsOncePerUser() {
+    public void newUserLotteryDrawsOncePerUser() {
         ShakeActivity shake = open(mine(), R.id.rl_mine_shake, ShakeActivity.class);
         assertEquals("新用户抽奖", text(shake, R.id.title_name_text));
         server.stop(); // the pool-id request fails: a shake after it works again
@@ -274,7 +274,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j45AddAnAddressThroughThePickersAsTheNewDefault() {
+    public void addAnAddressThroughThePickersAsTheNewDefault() {
         Activity list = open(mine(), R.id.rl_mine_address, AddressManagerListActivity.class);
         assertTrue(Host.waitFor(() -> rows(list) == 1));
         Activity d = open(list, R.id.ll_title_right_text, AddressManagerDetailsActivity.class);
@@ -312,7 +312,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j45EditKeepsTheDefaultAndBuildingAndDeletingTheLastEmptiesTheList() {
+    public void editKeepsTheDefaultAndBuildingAndDeletingTheLastEmptiesTheList() {
         Activity list = open(mine(), R.id.rl_mine_address, AddressManagerListActivity.class);
         assertTrue(Host.waitFor(() -> rows(list) == 1));
         row(list, 0).findViewById(R.id.ll_address_manager_edit).performClick();
@@ -373,7 +373,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j52FeedbackIsStored() {
+    public void feedbackIsStored() {
         FeedbackActivity f = open(settings(), R.id.ll_setting_suggest, FeedbackActivity.class);
         ((EditText) f.findViewById(R.id.feedback)).setText("希望多上水果");
         f.findViewById(R.id.submit).performClick();
@@ -384,7 +384,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j53ClearCacheEmptiesTheCacheDir() throws Exception {
+    public void clearCacheEmptiesTheCacheDir() throws Exception {
         File f = new File(main.getCacheDir(), "img/a.bin");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -401,14 +401,14 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j54MessagesOpenTheChatList() {
+    public void messagesOpenTheChatList() {
         SettingActivity s = settings();
         assertEquals(View.INVISIBLE, s.findViewById(R.id.unread_msg_number).getVisibility());
         assertFalse(open(s, R.id.ll_setting_messages, ChatAllHistoryActivity.class).isFinishing());
     }
 
     @Test
-    public void j55AboutShowsTheVersion() {
+    public void aboutShowsTheVersion() {
         AboutActivity about = open(settings(), R.id.ll_setting_about, AboutActivity.class);
         assertEquals("关于我们", text(about, R.id.title_name_text));
         assertEquals("版本 1.0", text(about, R.id.tv_about_version));
