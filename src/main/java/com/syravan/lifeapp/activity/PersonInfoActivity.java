@@ -136,7 +136,7 @@ public class PersonInfoActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.rl_person_info_head:
-			selectTouXiang();
+			selectAvatar();
 			break;
 		case R.id.rl_person_info_nick:
 			gotoUpdateNickActivity();
@@ -151,7 +151,7 @@ public class PersonInfoActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void selectTouXiang() {
+	private void selectAvatar() {
 		new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true)
 				.addSheetItem("去相册选择头像", ActionSheetDialog.SheetItemColor.Blue,
 						new ActionSheetDialog.OnSheetItemClickListener() {
@@ -239,11 +239,11 @@ public class PersonInfoActivity extends BaseActivity {
 			iv_person_info_head.setImageDrawable(drawable);
 			loader.clearDiscCache();
 			loader.clearMemoryCache();
-			uploadTouXiang(photo);
+			uploadAvatar(photo);
 		}
 	}
 
-	private void uploadTouXiang(final Bitmap photo) {
+	private void uploadAvatar(final Bitmap photo) {
 
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -266,10 +266,10 @@ public class PersonInfoActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-							String ExtUrl = jsonObject1.getString("data");
-							AppUtils.getApplication().getCurrentUser().setExt(ExtUrl);
+							String extUrl = jsonObject1.getString("data");
+							AppUtils.getApplication().getCurrentUser().setExt(extUrl);
 							HXPreferenceUtils.init(PersonInfoActivity.this);
-							HXPreferenceUtils.getInstance().setCurrentUserHeaderImage(ExtUrl);
+							HXPreferenceUtils.getInstance().setCurrentUserHeaderImage(extUrl);
 							Message msgg = new Message();
 							msgg.what = 1;
 							handler.sendMessage(msgg);
