@@ -2,6 +2,7 @@ package com.syravan.lifeapp;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity {
 		showProgressDialog("登录中...");
 		StringRequest request=new StringRequest(Request.Method.POST, Constant.COMMON_URL, new Response.Listener<String>() {
 
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onResponse(String response) {
 				

@@ -164,7 +164,7 @@ public class PersonInfoActivity extends BaseActivity {
 						intentFromGallery.setType("image/*"); // 设置文件类型
 						intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
 
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE2);
 						} else {
 							startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
