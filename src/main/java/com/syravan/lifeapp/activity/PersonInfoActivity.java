@@ -68,7 +68,7 @@ public class PersonInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		getlistener();
+		getListener();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class PersonInfoActivity extends BaseActivity {
 		requestQueue.add(request);
 	}
 
-	private void getlistener() {
+	private void getListener() {
 		rl_person_info_head.setOnClickListener(this);
 		rl_person_info_nick.setOnClickListener(this);
 	}

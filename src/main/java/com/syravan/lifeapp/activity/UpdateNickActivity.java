@@ -43,10 +43,10 @@ public class UpdateNickActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		getlistener();
+		getListener();
 	}
 
-	private void getlistener() {
+	private void getListener() {
 		ll_title_right_text.setOnClickListener(this);
 	}
 

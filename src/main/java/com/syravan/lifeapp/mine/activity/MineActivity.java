@@ -148,7 +148,7 @@ public class MineActivity extends BaseActivity {
         return true;
     }
 
-    private void getlistener() {
+    private void getListener() {
         rl_mine_collection.setOnClickListener(this);
         rl_mine_address.setOnClickListener(this);
         rl_mine_shake.setOnClickListener(this);
@@ -322,7 +322,7 @@ public class MineActivity extends BaseActivity {
             sl_mine_root.setVisibility(View.VISIBLE);
             center_page.setVisibility(View.GONE);
             getRequestStatusNum();
-            getlistener();
+            getListener();
             ll_title_right_img.setVisibility(View.VISIBLE);
             mine_nick.setText(AppUtils.getApplication().getCurrentUser().getNickname());
             loader.displayImage(Constant.IP + "/Content/images/UserImg/" + AppUtils.getApplication().getCurrentUser().getUserId() + "/" + AppUtils.getApplication().getCurrentUser().getExt(), iv_mine_head);

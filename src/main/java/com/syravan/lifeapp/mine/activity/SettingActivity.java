@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		getlistener();
+		getListener();
 		updateUnreadLabel();
 	}
 	@Override
@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
 		updateUnreadLabel();
 	}
 
-	private void getlistener() {
+	private void getListener() {
 		ll_setting_update.setOnClickListener(this);
 		ll_setting_about.setOnClickListener(this);
 		ll_setting_suggest.setOnClickListener(this);
