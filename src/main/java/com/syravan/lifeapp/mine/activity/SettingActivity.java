@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
 			break;
 		case R.id.ll_setting_update:
 			// 更新版本
-			updateVersionName();
+			checkVersion();
 			break;
 		case R.id.ll_setting_set_password:
 			// 跳转设置密码页面
@@ -136,8 +136,8 @@ public class SettingActivity extends BaseActivity {
 	/**
 	 * 判断是否更新版本
 	 */
-	private void updateVersionName() {
-		isUpdateVersion();
+	private void checkVersion() {
+		getRequestLatestVersion();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity {
 	/** 
 	 * 是否有新版本
 	 */
-	private void isUpdateVersion() {
+	private void getRequestLatestVersion() {
 		showProgressDialog("正在检测版本信息");
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.COMMON_URL,
