@@ -30,7 +30,7 @@ import static com.syravan.lifeapp.MarketJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23-J24: fruit list and categories, fruit details and add to cart. */
+/** Fruit list and categories, fruit details and add to cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowTabActivities.class})
 public class FruitJobsTest {
@@ -45,7 +45,7 @@ public class FruitJobsTest {
     }
 
     @Test
-    public void j23_fruitTabAndFruitCategories() {
+    public void fruitTabAndFruitCategories() {
         MainActivity main = main();
         Activity fruit = tab(main, R.id.ll_fruit);
         AdapterView<?> grid = list(fruit, R.id.gv_fruit);
@@ -65,7 +65,7 @@ public class FruitJobsTest {
     }
 
     @Test
-    public void j24_fruitDetailsAddToCartAndReopenFromTheCart() {
+    public void fruitDetailsAddToCartAndReopenFromTheCart() {
         Host.logIn();
         MainActivity main = main();
         Activity fruit = tab(main, R.id.ll_fruit);

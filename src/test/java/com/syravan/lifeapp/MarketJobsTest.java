@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J20: market categories, goods lists, special sale, search, goods details, collect. */
+/** Market categories, goods lists, special sale, search, goods details, collect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowTabActivities.class})
 public class MarketJobsTest {
@@ -164,7 +164,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j16_marketTabShowsCategoriesAndTheirSubCategories() {
+    public void marketTabShowsCategoriesAndTheirSubCategories() {
         Activity market = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.ll_market);
         AdapterView<?> left = list(market, R.id.list);
         AdapterView<?> grid = list(market, R.id.grid);
@@ -180,7 +180,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j17_categoryGoodsShowCartBadgeAndQuickAdd() {
+    public void categoryGoodsShowCartBadgeAndQuickAdd() {
         Host.logIn();
         CategoryItemListActivity items = open(CategoryItemListActivity.class, "value", "1011");
         AdapterView<?> list = list(items, R.id.list);
@@ -196,7 +196,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j15_specialSaleFromTheHomeGridWithQuickAdd() {
+    public void specialSaleFromTheHomeGridWithQuickAdd() {
         Host.logIn();
         Activity home = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.ll_home);
         list(home, R.id.gv_home_kind).performItemClick(null, 5, 5);
@@ -210,7 +210,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j18_searchListsGoodsWhoseNamesHoldTheKeyword() {
+    public void searchListsGoodsWhoseNamesHoldTheKeyword() {
         Activity market = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.ll_market);
         market.findViewById(R.id.et_keyword).performClick();
         SearchActivity search = open(SearchActivity.class, next(market, SearchActivity.class));
@@ -233,7 +233,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j19_goodsDetailsQuantityAndAddToCart() {
+    public void goodsDetailsQuantityAndAddToCart() {
         Host.logIn();
         Category2DetailsActivity d = details("1011", 1);
         assertEquals("好丽友 巧克力派 6枚装", text(d, R.id.details_title));
@@ -256,7 +256,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void j20_collectAndUncollectGoodsAndFruit() {
+    public void collectAndUncollectGoodsAndFruit() {
         Host.logIn();
         Category2DetailsActivity d = details("1011", 0);
         d.findViewById(R.id.details_collect).performClick();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46-J51: second-hand goods. */
+/** Second-hand goods. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowTabActivities.class})
@@ -192,7 +192,7 @@ public class SecondHandJobsTest {
     }
 
     @Test
-    public void j46BrowsesKindsFromHome() {
+    public void browsesKindsFromHome() {
         Activity home = tab(R.id.ll_home);
         home.findViewById(R.id.iv_fruit).performClick();
         assertEquals(SecondActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -210,7 +210,7 @@ public class SecondHandJobsTest {
     }
 
     @Test
-    public void j47ShowsItemAndContactsPoster() {
+    public void showsItemAndContactsPoster() {
         SecondDetailActivity d = homeItem("羽毛球拍一对");
         assertEquals("小李", text(d, R.id.tv_second_details_name));
         assertEquals(2, ((ViewPager) d.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -235,7 +235,7 @@ public class SecondHandJobsTest {
     }
 
     @Test
-    public void j48PostsItemWithTwoPhotos() throws Exception {
+    public void postsItemWithTwoPhotos() throws Exception {
         Host.logIn();
         twoPictures();
         Activity home = tab(R.id.ll_home);
@@ -266,7 +266,7 @@ public class SecondHandJobsTest {
     }
 
     @Test
-    public void j49EditsMyItem() throws Exception {
+    public void editsMyItem() throws Exception {
         Host.logIn();
         twoPictures();
         SecondDetailActivity d = homeItem("九成新 Kindle 阅读器");
@@ -287,7 +287,7 @@ public class SecondHandJobsTest {
     }
 
     @Test
-    public void j50MarksSoldAndDeletesFromKindList() {
+    public void marksSoldAndDeletesFromKindList() {
         Host.logIn();
         Activity home = tab(R.id.ll_home);
         tap(home, R.id.gv_home_kind, "二手");
@@ -311,7 +311,7 @@ public class SecondHandJobsTest {
     }
 
     @Test
-    public void j51ListsMyPostsAndOpensOwnerView() {
+    public void listsMyPostsAndOpensOwnerView() {
         Host.logIn();
         Activity mine = tab(R.id.ll_wode);
         mine.findViewById(R.id.rl_mine_second).performClick();
