@@ -432,7 +432,7 @@ public class CartListActivity1 extends BaseActivity {
      */
     private void collection() {
         if (temp.size() == 0) {
-            Toast.makeText(this, "您还没有选择商品", 0).show();
+            Toast.makeText(this, "您还没有选择商品", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < temp.size(); i++) {
                 //拼接选中商品的id
@@ -451,7 +451,7 @@ public class CartListActivity1 extends BaseActivity {
      */
     private void delete() {
         if (temp.size() == 0) {
-            Toast.makeText(this, "您还没有选择商品", 0).show();
+            Toast.makeText(this, "您还没有选择商品", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < temp.size(); i++) {
                 //拼接选中商品的id
@@ -478,13 +478,13 @@ public class CartListActivity1 extends BaseActivity {
                 String msg = JsonUtils.getMsg(response);
                 if ("succ".equals(msg)) {
 
-                    Toast.makeText(CartListActivity1.this, "删除成功", 0).show();
+                    Toast.makeText(CartListActivity1.this, "删除成功", Toast.LENGTH_SHORT).show();
                     getRequestCartList();//重新刷新购物车的数据
                     sb.delete(0, sb.length());//清空
                     temp.clear();
                     indexs.clear();
                 } else {
-                    Toast.makeText(CartListActivity1.this, "删除失败", 0).show();
+                    Toast.makeText(CartListActivity1.this, "删除失败", Toast.LENGTH_SHORT).show();
                     sb.delete(0, sb.length());//清空
                 }
             }
@@ -493,7 +493,7 @@ public class CartListActivity1 extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 dismissDialog();
-                Toast.makeText(CartListActivity1.this, "删除失败", 0).show();
+                Toast.makeText(CartListActivity1.this, "删除失败", Toast.LENGTH_SHORT).show();
                 sb.delete(0, sb.length());//清空
             }
         }) {
@@ -524,13 +524,13 @@ public class CartListActivity1 extends BaseActivity {
                 dismissDialog();
                 String msg = JsonUtils.getMsg(response);
                 if ("succ".equals(msg)) {
-                    Toast.makeText(CartListActivity1.this, "收藏成功", 0).show();
+                    Toast.makeText(CartListActivity1.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     getRequestCartList();//重新刷新购物车的数据
                     sb.delete(0, sb.length());//清空
                     temp.clear();
                     indexs.clear();
                 } else {
-                    Toast.makeText(CartListActivity1.this, "收藏失败", 0).show();
+                    Toast.makeText(CartListActivity1.this, "收藏失败", Toast.LENGTH_SHORT).show();
                     sb.delete(0, sb.length());//清空
                 }
 
@@ -540,7 +540,7 @@ public class CartListActivity1 extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 dismissDialog();
-                Toast.makeText(CartListActivity1.this, "移到收藏夹失败", 0).show();
+                Toast.makeText(CartListActivity1.this, "移到收藏夹失败", Toast.LENGTH_SHORT).show();
                 sb.delete(0, sb.length());//清空
             }
         }) {
@@ -579,7 +579,7 @@ public class CartListActivity1 extends BaseActivity {
      */
     private void balanceOperation() {
         if (balanceGoodsLists.size() == 0 && balanceFruitsLists.size() == 0) {
-            Toast.makeText(CartListActivity1.this, "您还没有选择物品哦", 0).show();
+            Toast.makeText(CartListActivity1.this, "您还没有选择物品哦", Toast.LENGTH_SHORT).show();
         } else {
             gotoSureOrderFormActivity();
         }

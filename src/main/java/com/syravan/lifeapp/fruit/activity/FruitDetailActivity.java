@@ -2,6 +2,7 @@ package com.syravan.lifeapp.fruit.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -221,7 +222,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog();
         StringRequest request = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL,
                 new Response.Listener<String>() {
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
                         dismissDialog();
@@ -283,7 +284,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
     private void cancelRequestCollect() {
         StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL,
                 new Response.Listener<String>() {
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
                         Toast.makeText(FruitDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
@@ -312,7 +313,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
     private void setRequestCollect() {
         StringRequest request = new StringRequest(Request.Method.POST, Constant.ADDRESS_MANAGER_URL,
                 new Response.Listener<String>() {
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response) {
                         Toast.makeText(FruitDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();

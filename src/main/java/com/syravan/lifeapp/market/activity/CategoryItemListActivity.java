@@ -107,7 +107,7 @@ public class CategoryItemListActivity extends BaseActivity {
 					startActivity(intent);
 				}else {
 					if ((int)Double.parseDouble(listDatas.get(position).getGoodsNum())<=0) {
-						Toast.makeText(CategoryItemListActivity.this, "库存不足", 0).show();
+						Toast.makeText(CategoryItemListActivity.this, "库存不足", Toast.LENGTH_SHORT).show();
 					}else {
 						setRequestAddCart(position);
 					}
@@ -315,7 +315,7 @@ public class CategoryItemListActivity extends BaseActivity {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onResponse(String response) {
 						dismissDialog();
-						Toast.makeText(CategoryItemListActivity.this, "添加购物车成功", 0).show();
+						Toast.makeText(CategoryItemListActivity.this, "添加购物车成功", Toast.LENGTH_SHORT).show();
 						if (category2_cart_num.getText().toString().equals("")) {
 							category2_cart_num.setText("0");
 						}

@@ -94,11 +94,11 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				dismissDialog();
-				Toast.makeText(SecondAddActivity.this, "图片上传成功", 0).show();
+				Toast.makeText(SecondAddActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
 			} else if (msg.what == -1) {
-				Toast.makeText(SecondAddActivity.this, "图片上传失败", 0).show();
+				Toast.makeText(SecondAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				dismissDialog();
 			}
 			super.handleMessage(msg);
@@ -310,7 +310,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 			new BitmapDrawable(photo);
 			rl_photo.setVisibility(View.GONE);
 			loader.clearDiscCache();
-			Toast.makeText(this, "进来没", 0);
+			Toast.makeText(this, "进来没", Toast.LENGTH_SHORT);
 			loader.clearMemoryCache();
 		}
 	}
@@ -467,7 +467,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(SecondAddActivity.this, "图片上传失败", 0)
+								Toast.makeText(SecondAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT)
 										.show();
 								dismissDialog();
 							}
@@ -523,7 +523,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(SecondAddActivity.this, "加载失败", 0)
+						Toast.makeText(SecondAddActivity.this, "加载失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}) {
@@ -571,7 +571,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

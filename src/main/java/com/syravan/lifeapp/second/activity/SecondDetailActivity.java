@@ -308,7 +308,7 @@ public class SecondDetailActivity extends BaseActivity {
 						String msg = JsonUtils.getMsg(response);
 						if ("succ".equals(msg)) {
 							// 返回列表
-							Toast.makeText(SecondDetailActivity.this, "商品已卖出", 0)
+							Toast.makeText(SecondDetailActivity.this, "商品已卖出", Toast.LENGTH_SHORT)
 									.show();
 							setResult(0);
 							finish();
@@ -350,12 +350,12 @@ public class SecondDetailActivity extends BaseActivity {
 						String msg = JsonUtils.getMsg(response);
 						if ("succ".equals(msg)) {
 							// 返回列表
-							Toast.makeText(SecondDetailActivity.this, "删除成功", 0)
+							Toast.makeText(SecondDetailActivity.this, "删除成功", Toast.LENGTH_SHORT)
 									.show();
 							setResult(0);
 							finish();
 						} else {
-							Toast.makeText(SecondDetailActivity.this, "删除失败", 0)
+							Toast.makeText(SecondDetailActivity.this, "删除失败", Toast.LENGTH_SHORT)
 							.show();
 						}
 						
