@@ -162,8 +162,8 @@ public class CartListActivity1 extends BaseActivity {
         cart_list_collection.setOnClickListener(this);//收藏
     }
 
-    List<String> indexs = new ArrayList<>();
-    Map<String, String> temp
+    List<String> selectedPositions = new ArrayList<>();
+    Map<String, String> selectedGoodsIds
             = new HashMap<String, String>();
 
     /**
@@ -178,8 +178,8 @@ public class CartListActivity1 extends BaseActivity {
         mIsCheckeds.set(position, holder.iv_checked.isChecked());
         if (holder.iv_checked.isChecked()) {// 选中
 
-            temp.put(position + "", info.getGoodsID());
-            indexs.add(position + "");
+            selectedGoodsIds.put(position + "", info.getGoodsID());
+            selectedPositions.add(position + "");
 
             sumNum = com.syravan.lifeapp.cart.utils.PriceUtils.add(sumNum + "", info.getNum());
             sumPrice = com.syravan.lifeapp.cart.utils.PriceUtils.add(sumPrice + ""
@@ -205,8 +205,8 @@ public class CartListActivity1 extends BaseActivity {
             } else if (info.getGoodsKind().equals("2")) {
                 balanceFruitsLists.remove(info);
             }
-            temp.remove(position + "");
-            indexs.remove(position + "");
+            selectedGoodsIds.remove(position + "");
+            selectedPositions.remove(position + "");
         }
     }
 
@@ -270,8 +270,8 @@ public class CartListActivity1 extends BaseActivity {
         balanceGoodsLists.clear();
         balanceFruitsLists.clear();
         cart_all_check.setChecked(false);
-        temp.clear();
-        indexs.clear();
+        selectedGoodsIds.clear();
+        selectedPositions.clear();
 
         String url = Constant.SCHOOL_MARKET_MANAGER_URL;
         showProgressDialog();
@@ -431,13 +431,13 @@ public class CartListActivity1 extends BaseActivity {
      * 收藏
      */
     private void collection() {
-        if (temp.size() == 0) {
+        if (selectedGoodsIds.size() == 0) {
             Toast.makeText(this, "您还没有选择商品", Toast.LENGTH_SHORT).show();
         } else {
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; i < selectedGoodsIds.size(); i++) {
                 //拼接选中商品的id
-                sb.append(temp.get(indexs.get(i)));
-                if (i != temp.size() - 1) {
+                sb.append(selectedGoodsIds.get(selectedPositions.get(i)));
+                if (i != selectedGoodsIds.size() - 1) {
                     sb.append(",");
                 }
             }
@@ -450,13 +450,13 @@ public class CartListActivity1 extends BaseActivity {
      * 删除
      */
     private void delete() {
-        if (temp.size() == 0) {
+        if (selectedGoodsIds.size() == 0) {
             Toast.makeText(this, "您还没有选择商品", Toast.LENGTH_SHORT).show();
         } else {
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; i < selectedGoodsIds.size(); i++) {
                 //拼接选中商品的id
-                sb.append(temp.get(indexs.get(i)));
-                if (i != temp.size() - 1) {
+                sb.append(selectedGoodsIds.get(selectedPositions.get(i)));
+                if (i != selectedGoodsIds.size() - 1) {
                     sb.append(",");
                 }
             }
@@ -481,8 +481,8 @@ public class CartListActivity1 extends BaseActivity {
                     Toast.makeText(CartListActivity1.this, "删除成功", Toast.LENGTH_SHORT).show();
                     getRequestCartList();//重新刷新购物车的数据
                     sb.delete(0, sb.length());//清空
-                    temp.clear();
-                    indexs.clear();
+                    selectedGoodsIds.clear();
+                    selectedPositions.clear();
                 } else {
                     Toast.makeText(CartListActivity1.this, "删除失败", Toast.LENGTH_SHORT).show();
                     sb.delete(0, sb.length());//清空
@@ -527,8 +527,8 @@ public class CartListActivity1 extends BaseActivity {
                     Toast.makeText(CartListActivity1.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     getRequestCartList();//重新刷新购物车的数据
                     sb.delete(0, sb.length());//清空
-                    temp.clear();
-                    indexs.clear();
+                    selectedGoodsIds.clear();
+                    selectedPositions.clear();
                 } else {
                     Toast.makeText(CartListActivity1.this, "收藏失败", Toast.LENGTH_SHORT).show();
                     sb.delete(0, sb.length());//清空
@@ -595,8 +595,8 @@ public class CartListActivity1 extends BaseActivity {
         mIsCheckeds.clear();// 无论是全选还是全不选,需要删除集合中之前的数据
         balanceGoodsLists.clear();// 普通商品
         balanceFruitsLists.clear();// 水果商品
-        temp.clear();
-        indexs.clear();
+        selectedGoodsIds.clear();
+        selectedPositions.clear();
         if (cart_all_check.isChecked()) {// 全选
             for (int i = 0; i < infoLists.size(); i++) {
                 CartListItem.CartListInfo info = infoLists.get(i);
@@ -604,8 +604,8 @@ public class CartListActivity1 extends BaseActivity {
                 sumNum = com.syravan.lifeapp.cart.utils.PriceUtils.add(sumNum + "", info.getNum());
                 sumPrice = com.syravan.lifeapp.cart.utils.PriceUtils.add(sumPrice + "", com.syravan.lifeapp.cart.utils.PriceUtils.multiply(info.getNum(), info.getActualUnitPrice()) + "");
 
-                temp.put(i + "", info.getGoodsID());
-                indexs.add(i + "");
+                selectedGoodsIds.put(i + "", info.getGoodsID());
+                selectedPositions.add(i + "");
 
                 if (info.getGoodsKind().equals("0")) {
                     balanceGoodsLists.add(info);
@@ -623,8 +623,8 @@ public class CartListActivity1 extends BaseActivity {
             }
             balanceGoodsLists.clear();// 普通商品
             balanceFruitsLists.clear();// 水果商品
-            temp.clear();
-            indexs.clear();
+            selectedGoodsIds.clear();
+            selectedPositions.clear();
         }
         mAdapter.notifyDataSetChanged();// 更新数据
     }
