@@ -63,34 +63,34 @@ public class HorizontalListViewAdapter<T> extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        T temp = datas.get(position);
+        T item = datas.get(position);
         ImageLoader imageLoader = ImageLoader.getInstance();
-        if (temp instanceof Discount) {
-            imageLoader.displayImage(Constant.IP + ((Discount) temp).getImg1(), holder.mImage);
-            holder.mTitle.setText(((Discount) temp).getGoodsName());
-            holder.mPrice.setText(((Discount) temp).getDZprice());
+        if (item instanceof Discount) {
+            imageLoader.displayImage(Constant.IP + ((Discount) item).getImg1(), holder.mImage);
+            holder.mTitle.setText(((Discount) item).getGoodsName());
+            holder.mPrice.setText(((Discount) item).getDZprice());
             // Discount has no old price, so that field is hidden but still takes its space.
             holder.mOldPrice.setVisibility(View.INVISIBLE);
-        } else if (temp instanceof HotrecommendedList) {
-            imageLoader.displayImage(Constant.IP + ((HotrecommendedList) temp).getImg1(), holder.mImage);
-            holder.mTitle.setText(((HotrecommendedList) temp).getAnotherName());
-            holder.mPrice.setText(((HotrecommendedList) temp).getDZprice());
+        } else if (item instanceof HotrecommendedList) {
+            imageLoader.displayImage(Constant.IP + ((HotrecommendedList) item).getImg1(), holder.mImage);
+            holder.mTitle.setText(((HotrecommendedList) item).getAnotherName());
+            holder.mPrice.setText(((HotrecommendedList) item).getDZprice());
             holder.mOldPrice.setVisibility(View.VISIBLE);
             // setFlags replaces all paint flags with strike-through alone, and a row recycled from
             // a Discount item keeps the flag until a HotrecommendedList item binds it.
             holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.mOldPrice.setText(((HotrecommendedList) temp).getSalePrice());
-        } else if (temp instanceof Category2ListItem) {
-            imageLoader.displayImage(Constant.IP + ((Category2ListItem) temp).getImg1(), holder.mImage);
-            holder.mTitle.setText(((Category2ListItem) temp).getAnotherName());
-            holder.mPrice.setText(((Category2ListItem) temp).getDZprice());
+            holder.mOldPrice.setText(((HotrecommendedList) item).getSalePrice());
+        } else if (item instanceof Category2ListItem) {
+            imageLoader.displayImage(Constant.IP + ((Category2ListItem) item).getImg1(), holder.mImage);
+            holder.mTitle.setText(((Category2ListItem) item).getAnotherName());
+            holder.mPrice.setText(((Category2ListItem) item).getDZprice());
             holder.mOldPrice.setVisibility(View.VISIBLE);
             holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.mOldPrice.setText(((Category2ListItem) temp).getGuidedPrice());
-        } else if (temp instanceof OrderFormGoods) {
-            imageLoader.displayImage(Constant.IP + ((OrderFormGoods) temp).getImg(), holder.mImage);
-            holder.mTitle.setText(((OrderFormGoods) temp).getGoodsName());
-            holder.mPrice.setText(((OrderFormGoods) temp).getActualUnitPrice());
+            holder.mOldPrice.setText(((Category2ListItem) item).getGuidedPrice());
+        } else if (item instanceof OrderFormGoods) {
+            imageLoader.displayImage(Constant.IP + ((OrderFormGoods) item).getImg(), holder.mImage);
+            holder.mTitle.setText(((OrderFormGoods) item).getGoodsName());
+            holder.mPrice.setText(((OrderFormGoods) item).getActualUnitPrice());
             holder.mOldPrice.setVisibility(View.INVISIBLE);
         }
         return convertView;
