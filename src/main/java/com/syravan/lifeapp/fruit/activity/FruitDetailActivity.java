@@ -101,7 +101,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        getcart_num(response);
+                        showCartNum(response);
                         Json2list list = new Json2list();
                         fruitBean = (FruitBean) list.getSingle(response, FruitBean.class);
                         loader.displayImage(Constant.IP + fruitBean.getImg1(), iv_goods);
@@ -145,7 +145,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
         details_cart_num.setOnClickListener(this);
     }
 
-    public void getcart_num(String json) {
+    public void showCartNum(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject object = jsonObject.getJSONObject("result");

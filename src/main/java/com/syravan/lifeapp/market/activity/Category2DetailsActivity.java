@@ -145,8 +145,8 @@ public class Category2DetailsActivity extends BaseActivity {
                     public void onResponse(String response) {
                         dismissDialog();
 
-                        getcart_num(response);
-                        getcart_salenum(response);
+                        showCartNum(response);
+                        showSaleNum(response);
                         ll_category2_details.setVisibility(View.VISIBLE);
                         dismissErrorPage();
 
@@ -496,7 +496,7 @@ public class Category2DetailsActivity extends BaseActivity {
         return TextUtils.isEmpty(text) ? 0 : (int) Double.parseDouble(text);
     }
 
-    public void getcart_num(String response) {
+    public void showCartNum(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject result = jsonObject.getJSONObject("result");
@@ -509,12 +509,12 @@ public class Category2DetailsActivity extends BaseActivity {
         }
     }
 
-    public void getcart_salenum(String response) {
+    public void showSaleNum(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject result = jsonObject.getJSONObject("result");
-            String totalnumber = result.optString("num");
-            details_saleNum.setText("销量:" + totalnumber);
+            String saleNum = result.optString("num");
+            details_saleNum.setText("销量:" + saleNum);
 
         } catch (JSONException e) {
             e.printStackTrace();
