@@ -71,15 +71,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	TextView tv_title_center_text_school;
 	ImageView iv_fruit;
 	LinearLayout ll_order;
-	List<SecondHandsDTO> temp = new ArrayList<>();
-	List<HomeLike> temp1 = new ArrayList<>();
-	HomeSecondAdapter mAdapter;
-	HomeLikeAdapter mAdapter1;
-	HomeKindAdapter mAdapter2;
+	List<SecondHandsDTO> secondGoods = new ArrayList<>();
+	List<HomeLike> likeGoods = new ArrayList<>();
+	HomeSecondAdapter secondAdapter;
+	HomeLikeAdapter likeAdapter;
+	HomeKindAdapter kindAdapter;
 	private String universityid = "f2bf5332-d85e-432a-bc4a-ac7f34fb7268";
 	private List<LoopEntity> images = new ArrayList<LoopEntity>();
 	GridView gv_kind, gv_second, gv_like;
-	List<HomeKind> Homekinds = new ArrayList<>();// 首页分类列表
+	List<HomeKind> homeKinds = new ArrayList<>();// 首页分类列表
 	RequestQueue requestQueue;
 	private Map<String, String> imageUrlMap;
 
@@ -88,9 +88,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		InitView();
-		gethomekindlist();
+		getHomeKindList();
 		getImagesList();
-		gethomelist();
+		getHomeList();
 		isUpdateVersion();
 	}
 
@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		return pi;
 	}
 
-	public void gethomekindlist() {
+	public void getHomeKindList() {
 		HomeKind second = new HomeKind(R.mipmap.home_second, "二手");
 		HomeKind order = new HomeKind(R.mipmap.home_order, "订单");
 		HomeKind breakfast = new HomeKind(R.mipmap.home_waimai, "早餐");
@@ -125,15 +125,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		HomeKind business = new HomeKind(R.mipmap.home_special, "特卖");
 		HomeKind coupon = new HomeKind(R.mipmap.home_coupon, "优惠券");
 		HomeKind invite = new HomeKind(R.mipmap.home_invite, "分享");
-		Homekinds.add(second);
-		Homekinds.add(order);
-		Homekinds.add(breakfast);
-		Homekinds.add(dinner);
-		Homekinds.add(syllabus);
-		Homekinds.add(business);
-		Homekinds.add(coupon);
-		Homekinds.add(invite);
-		mAdapter2.notifyDataSetChanged();
+		homeKinds.add(second);
+		homeKinds.add(order);
+		homeKinds.add(breakfast);
+		homeKinds.add(dinner);
+		homeKinds.add(syllabus);
+		homeKinds.add(business);
+		homeKinds.add(coupon);
+		homeKinds.add(invite);
+		kindAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		ll_order = (LinearLayout) findViewById(R.id.ll_order);
 		ll_order.setOnClickListener(this);
 		gv_kind = (GridView) findViewById(R.id.gv_home_kind);
-		mAdapter2 = new HomeKindAdapter(HomeActivity.this, Homekinds);
-		gv_kind.setAdapter(mAdapter2);
+		kindAdapter = new HomeKindAdapter(HomeActivity.this, homeKinds);
+		gv_kind.setAdapter(kindAdapter);
 		gv_kind.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -208,8 +208,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		gv_second = (GridView) findViewById(R.id.gv_home_second);
-		mAdapter = new HomeSecondAdapter(this, temp);
-		gv_second.setAdapter(mAdapter);
+		secondAdapter = new HomeSecondAdapter(this, secondGoods);
+		gv_second.setAdapter(secondAdapter);
 		gv_second.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -217,16 +217,16 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					int position, long id) {
 				Intent intent = new Intent(HomeActivity.this,
 						SecondDetailActivity.class);
-				intent.putExtra("SHGoodsID", temp.get(position).getSHGoodsID());
+				intent.putExtra("SHGoodsID", secondGoods.get(position).getSHGoodsID());
 				intent.putExtra("userid",
-						temp.get(position).getReleaseUserID());
+						secondGoods.get(position).getReleaseUserID());
 				startActivityForResult(intent, 0);
 
 			}
 		});
 		gv_like = (GridView) findViewById(R.id.gv_home_like);
-		mAdapter1 = new HomeLikeAdapter(this, temp1);
-		gv_like.setAdapter(mAdapter1);
+		likeAdapter = new HomeLikeAdapter(this, likeGoods);
+		gv_like.setAdapter(likeAdapter);
 		gv_like.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -234,13 +234,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					int position, long id) {
 				Intent intent = new Intent(HomeActivity.this,
 						Category2DetailsActivity.class);
-				intent.putExtra("goodsid", temp1.get(position)
+				intent.putExtra("goodsid", likeGoods.get(position)
 						.getGoodsID());
-				intent.putExtra("MainEntrepotID", temp1
+				intent.putExtra("MainEntrepotID", likeGoods
 						.get(position).getMainEntrepotID());
-				intent.putExtra("typeid", temp1.get(position)
+				intent.putExtra("typeid", likeGoods.get(position)
 						.getTypeID());
-				intent.putExtra("oldprice", temp1.get(position)
+				intent.putExtra("oldprice", likeGoods.get(position)
 						.getGuidedPrice());
 				startActivity(intent);
 				
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void gethomelist() {
+	public void getHomeList() {
 		showProgressDialog();
 		StringRequest request = new StringRequest(Request.Method.POST,
 				Constant.COMMON_URL,
@@ -449,20 +449,20 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onResponse(String response) {
-						temp.clear();
+						secondGoods.clear();
 						Json2list json2list = new Json2list();
 						List<SecondHandsDTO> tempDatas = json2list.getList(
 								response, SecondHandsDTO.class);
-						temp.addAll(tempDatas);
-						mAdapter.notifyDataSetChanged();
+						secondGoods.addAll(tempDatas);
+						secondAdapter.notifyDataSetChanged();
 
-						temp1.clear();
+						likeGoods.clear();
 						List<HomeLike> tempDatas1 = new ArrayList<HomeLike>();
 						Json2list json2list1 = new Json2list();
 						List<HomeLike> tempDatas2 = json2list.getList4(
 								response, HomeLike.class);
-						temp1.addAll(tempDatas2);
-						mAdapter1.notifyDataSetChanged();
+						likeGoods.addAll(tempDatas2);
+						likeAdapter.notifyDataSetChanged();
 						dismissDialog();
 					}
 				}, new Response.ErrorListener() {
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 										new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												gethomelist();
+												getHomeList();
 												dismissErrorPage();
 											}
 										});
@@ -501,7 +501,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		super.onResume();
 		InitView();
 		getImagesList();
-		gethomelist();
+		getHomeList();
 
 	}
 
@@ -509,7 +509,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == 0) {
-			gethomelist();
+			getHomeList();
 
 		} else if (requestCode == 222 && resultCode == 0 && data != null) {
 			String universityname = data.getStringExtra("name");
