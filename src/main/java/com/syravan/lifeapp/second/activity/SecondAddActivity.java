@@ -86,7 +86,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 	private ImageLoader loader;
 
 	RequestQueue requestQueue;
-	List<SecondKinds> temp = new ArrayList<SecondKinds>();
+	List<SecondKinds> kinds = new ArrayList<SecondKinds>();
 	String kings = "";
 
 	private Handler handler = new Handler() {
@@ -198,19 +198,19 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void goodsKinds() {
-		final String[] arry = new String[Math.min(5, temp.size())];
-		for (int i = 0; i < arry.length; i++) {
-			arry[i] = temp.get(i).getText();
+		final String[] kindNames = new String[Math.min(5, kinds.size())];
+		for (int i = 0; i < kindNames.length; i++) {
+			kindNames[i] = kinds.get(i).getText();
 		}
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setIcon(R.mipmap.app_logo);
-		adb.setItems(arry, new DialogInterface.OnClickListener() {
+		adb.setItems(kindNames, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				tv_goods_kind.setText(arry[which]);
-				typeid = temp.get(which).getValue();
+				tv_goods_kind.setText(kindNames[which]);
+				typeid = kinds.get(which).getValue();
 			}
 		});
 		adb.create().show();
@@ -517,7 +517,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 						List<SecondKinds> temp2 = new ArrayList<SecondKinds>();
 						Json2list json2list = new Json2list();
 						temp2 = json2list.getList4(response, SecondKinds.class);
-						temp.addAll(temp2);
+						kinds.addAll(temp2);
 					}
 
 				}, new Response.ErrorListener() {
