@@ -54,7 +54,7 @@ public class FruitActivity extends Activity {
         setContentView(R.layout.activity_fruit);
         AppUtils.getApplication().unDestroyActivityList.add(this);
         universityid = AppUtils.getApplication().getUniversityid();
-        InitView();
+        initView();
         getList();
         getListener();
     }
@@ -67,7 +67,7 @@ public class FruitActivity extends Activity {
     }
 
 
-    public void InitView() {
+    public void initView() {
         order = getIntent().getStringExtra("fruit");
 
         requestQueue = Volley.newRequestQueue(this);

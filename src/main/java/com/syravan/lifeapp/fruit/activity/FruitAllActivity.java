@@ -45,7 +45,7 @@ public class FruitAllActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fruit_all);
         AppUtils.getApplication().unDestroyActivityList.add(this);
-        InitView();
+        initView();
         getList();
         getListner();
     }
@@ -58,7 +58,7 @@ public class FruitAllActivity extends Activity {
     }
 
 
-    public void InitView() {
+    public void initView() {
 
         requestQueue = Volley.newRequestQueue(this);
 

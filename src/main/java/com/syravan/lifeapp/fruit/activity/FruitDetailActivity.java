@@ -57,7 +57,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
             userid = AppUtils.getApplication().getCurrentUser().getUserId();
             universityid = AppUtils.getApplication().getCurrentUser().getUniversityId();
         }
-        InitView();
+        initView();
         getListener();
         getList();
     }
@@ -74,7 +74,7 @@ public class FruitDetailActivity extends BaseActivity implements View.OnClickLis
         AppUtils.getApplication().unDestroyActivityList.remove(this);
     }
 
-    public void InitView() {
+    public void initView() {
         requestQueue = Volley.newRequestQueue(this);
         loader = ImageLoader.getInstance();
         v = findViewById(R.id.title);

@@ -87,7 +87,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		InitView();
+		initView();
 		getHomeKindList();
 		getImagesList();
 		getHomeList();
@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		return 0;
 	}
 
-	public void InitView() {
+	public void initView() {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(this);
 		}
@@ -499,7 +499,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		InitView();
+		initView();
 		getImagesList();
 		getHomeList();
 

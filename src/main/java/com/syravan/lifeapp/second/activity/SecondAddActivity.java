@@ -112,7 +112,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_second_add);
 		String order = getIntent().getStringExtra("order");
-		InitView();
+		initView();
 		getSecondKinds();
 		if ("edit".equals(order)) {
 			initData();
@@ -149,7 +149,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 		return 0;
 	}
 
-	public void InitView() {
+	public void initView() {
 		TextView tv_title_center_text = (TextView) findViewById(R.id.tv_title_center_text);
 		tv_title_center_text.setText("编辑");
 		RelativeLayout rl_title_right = (RelativeLayout) findViewById(R.id.rl_title_right);

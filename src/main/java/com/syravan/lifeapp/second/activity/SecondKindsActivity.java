@@ -43,7 +43,7 @@ public class SecondKindsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_second_kinds);
-		InitView();
+		initView();
 		getList();
 
 	}
@@ -53,7 +53,7 @@ public class SecondKindsActivity extends BaseActivity {
 		return 0;
 	}
 
-	public void InitView() {
+	public void initView() {
 		temp = new ArrayList<SecondHandsDTO>();
 		requestQueue = Volley.newRequestQueue(this);
 		tv_title = (TextView) findViewById(R.id.tv_title_center_text);
