@@ -180,13 +180,13 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_title_right:
-			selectTouXiang();
+			selectPhotos();
 			break;
 		case R.id.ll_title_left_back:
 			finish();
 			break;
 		case R.id.iv_upload:
-			selectTouXiang();
+			selectPhotos();
 			break;
 		case R.id.ll_kinds:
 			goodsKinds();
@@ -234,7 +234,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 				public void onClick(DialogInterface dialog, int which) {
 					// 先删除原来的图片再上传
 					deleteImages();
-					Release();
+					releaseGoods();
 					dialog.dismiss();
 				}
 			});
@@ -279,7 +279,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 选择图片方式
-	private void selectTouXiang() {
+	private void selectPhotos() {
 		final ActionSheetDialog sheetDialog = new ActionSheetDialog(this)
 				.builder().setCancelable(true).setCanceledOnTouchOutside(true);
 		sheetDialog.addSheetItem("去相册选择",
@@ -395,7 +395,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 		initDots();
 	}
 
-	public void Release() {
+	public void releaseGoods() {
 		StringRequest request = new StringRequest(Request.Method.POST,
 				Constant.SECOND_HAND_URL, new Response.Listener<String>() {
 					@Override
@@ -405,7 +405,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 						Json2list json2list = new Json2list();
 						temp = (SecondHandsDTO) json2list.getSingle(response,
 								SecondHandsDTO.class);
-						ReleasePhoto(temp.getSHGoodsID());
+						releasePhotos(temp.getSHGoodsID());
 						Toast.makeText(SecondAddActivity.this, "发布成功",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -447,7 +447,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	public void ReleasePhoto(final String goodsid) {
+	public void releasePhotos(final String goodsid) {
 		showProgressDialog("上传中");
 		Thread temp = new Thread(new Runnable() {
 			@Override
