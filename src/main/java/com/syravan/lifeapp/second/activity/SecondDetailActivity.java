@@ -73,7 +73,7 @@ public class SecondDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		getdetail();
+		getDetail();
 
 	}
 
@@ -193,7 +193,7 @@ public class SecondDetailActivity extends BaseActivity {
 
 	// 商品详情请求
 
-	public void getdetail() {
+	public void getDetail() {
 
 		// action=wupinxiangqiang
 		// String SHGoodsID
@@ -232,7 +232,7 @@ public class SecondDetailActivity extends BaseActivity {
 						showErrorPage().setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								getdetail();
+								getDetail();
 								dismissErrorPage();
 							}
 						});
