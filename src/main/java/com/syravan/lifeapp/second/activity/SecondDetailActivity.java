@@ -54,7 +54,7 @@ public class SecondDetailActivity extends BaseActivity {
 	TextView tv_goodsname;
 	TextView tv_goodsdesc;
 	TextView tv_time;
-	ImageView iv_touxaing;
+	ImageView iv_touxiang;
 	View v;
 	RequestQueue requestQueue;
 	List<SecondHandsDTO> images;
@@ -128,7 +128,7 @@ public class SecondDetailActivity extends BaseActivity {
 		tv_price = (TextView) findViewById(R.id.tv_second_details_price);
 		tv_goodsname = (TextView) findViewById(R.id.tv_second_details_goodsname);
 		tv_goodsdesc = (TextView) findViewById(R.id.tv_goods_desc);
-		iv_touxaing = (ImageView) findViewById(R.id.iv_touxiang_second);
+		iv_touxiang = (ImageView) findViewById(R.id.iv_touxiang_second);
 		// 右侧文字编辑按钮
 		ll_title_right_text = (LinearLayout) findViewById(R.id.ll_title_right_text);
 		ll_title_right_text.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class SecondDetailActivity extends BaseActivity {
 								Constant.IP + "/Content/images/UserImg/"
 										+ secondHandsDTO.getReleaseUserID()
 										+ "/" + secondHandsDTO.getExt(),
-								iv_touxaing);
+								iv_touxiang);
 
 					}
 				}, new Response.ErrorListener() {
