@@ -33,7 +33,7 @@ public class SecondKindsActivity extends BaseActivity {
 
 	LinearLayout ll;
 	TextView tv_title;
-	List<SecondHandsDTO> temp;
+	List<SecondHandsDTO> goods;
 	GridView gv;
 
 	ReleaseAdapter mAdapter;
@@ -54,12 +54,12 @@ public class SecondKindsActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		temp = new ArrayList<SecondHandsDTO>();
+		goods = new ArrayList<SecondHandsDTO>();
 		requestQueue = Volley.newRequestQueue(this);
 		tv_title = (TextView) findViewById(R.id.tv_title_center_text);
 		tv_title.setText(getIntent().getStringExtra("title"));
 		gv = (GridView) findViewById(R.id.gv_second_kinds);
-		mAdapter = new ReleaseAdapter(this, temp);
+		mAdapter = new ReleaseAdapter(this, goods);
 		gv.setAdapter(mAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -68,8 +68,8 @@ public class SecondKindsActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent(SecondKindsActivity.this,
 						SecondDetailActivity.class);
-				intent.putExtra("SHGoodsID", temp.get(arg2).getSHGoodsID());
-				intent.putExtra("userid", temp.get(arg2).getReleaseUserID());
+				intent.putExtra("SHGoodsID", goods.get(arg2).getSHGoodsID());
+				intent.putExtra("userid", goods.get(arg2).getReleaseUserID());
 				startActivity(intent);
 
 			}
@@ -96,11 +96,11 @@ public class SecondKindsActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						// response just a string
-						temp.clear();
+						goods.clear();
 						List<SecondHandsDTO> temp2 = new ArrayList<SecondHandsDTO>();
 						Json2list myjson = new Json2list();
 						temp2 = myjson.getList(response, SecondHandsDTO.class);
-						temp.addAll(temp2);
+						goods.addAll(temp2);
 						mAdapter.notifyDataSetChanged();
 
 					}
