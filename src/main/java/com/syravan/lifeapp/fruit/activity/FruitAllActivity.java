@@ -47,7 +47,7 @@ public class FruitAllActivity extends Activity {
         AppUtils.getApplication().unDestroyActivityList.add(this);
         initView();
         getList();
-        getListner();
+        getListener();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FruitAllActivity extends Activity {
         lv.setAdapter(mAdapter);
     }
 
-    public void getListner() {
+    public void getListener() {
 
         lv.setOnItemClickListener(new
                                           AdapterView.OnItemClickListener() {
