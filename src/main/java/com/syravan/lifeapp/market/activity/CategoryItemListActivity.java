@@ -64,7 +64,7 @@ public class CategoryItemListActivity extends BaseActivity {
 	private LinearLayout ll_title_center,ll_title_left_back;
 	private TextView tv_sort,tv_brand;
 	private ImageView iv_sort,iv_brand;
-	private List<String> filterateDatas = new ArrayList<String>();
+	private List<String> filterDatas = new ArrayList<String>();
 	private boolean[] selected;
 	private PopupWindow popupWindow;
 	private LinearLayout ll_title_brand,ll_title_sort;
@@ -77,18 +77,18 @@ public class CategoryItemListActivity extends BaseActivity {
 		getRequestCategory2List();
 		getListener();
 	}
-	private void initFilteraData(boolean isSort) {
-		filterateDatas.clear();
+	private void initFilterData(boolean isSort) {
+		filterDatas.clear();
 		selected = null;
 		if (isSort) {
-			filterateDatas.add("按销量从高到低");
-			filterateDatas.add("按价格从高到低");
-			filterateDatas.add("按价格从低到高");
+			filterDatas.add("按销量从高到低");
+			filterDatas.add("按价格从高到低");
+			filterDatas.add("按价格从低到高");
 			selected = new boolean[]{false, false, false};
 		} else {
-			filterateDatas.add("按销量从高到低");
-			filterateDatas.add("按价格从高到低");
-			filterateDatas.add("按价格从低到高");
+			filterDatas.add("按销量从高到低");
+			filterDatas.add("按价格从高到低");
+			filterDatas.add("按价格从低到高");
 			selected = new boolean[]{false, false, false};
 		}
 	}
@@ -239,7 +239,7 @@ public class CategoryItemListActivity extends BaseActivity {
 	private void filterIsSort(boolean isSort, TextView tv_brand, ImageView iv_brand) {
 		currentTextView = tv_brand;
 		currentImageView = iv_brand;
-		initFilteraData(isSort);
+		initFilterData(isSort);
 		initPopWindow();
 		filterSelected(tv_brand, iv_brand);
 	}
@@ -369,12 +369,12 @@ public class CategoryItemListActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return filterateDatas.size();
+			return filterDatas.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return filterateDatas.get(position);
+			return filterDatas.get(position);
 		}
 
 		@Override
@@ -388,7 +388,7 @@ public class CategoryItemListActivity extends BaseActivity {
 			View view = LayoutInflater.from(CategoryItemListActivity.this).inflate(R.layout.item_dialog,null);
 			TextView textView = (TextView) view.findViewById(R.id.tv1);
 			ImageView imageView = (ImageView) view.findViewById(R.id.iv_mine_order_form);
-			textView.setText(filterateDatas.get(position));
+			textView.setText(filterDatas.get(position));
 			if (selected[position]) {
 				imageView.setImageResource(R.mipmap.market_category2_checkbox_selected);
 			} else {
