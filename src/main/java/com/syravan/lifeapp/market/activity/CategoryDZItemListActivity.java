@@ -74,7 +74,7 @@ public class CategoryDZItemListActivity extends BaseActivity {
 		ll_title_center.setOnClickListener(this);
 		cart.setOnClickListener(this);
 		
-		itemListAdapter.setOnAddCartLister(new CategoryItemListAdapter.OnAddCartLister() {
+		itemListAdapter.setOnAddCartListener(new CategoryItemListAdapter.OnAddCartListener() {
 			
 			@Override
 			public void onAddCart(int position) {				

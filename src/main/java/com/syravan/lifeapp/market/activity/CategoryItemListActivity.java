@@ -98,7 +98,7 @@ public class CategoryItemListActivity extends BaseActivity {
 		ll_title_center.setOnClickListener(this);
 		cart.setOnClickListener(this);
 		
-		itemListAdapter.setOnAddCartLister(new CategoryItemListAdapter.OnAddCartLister() {
+		itemListAdapter.setOnAddCartListener(new CategoryItemListAdapter.OnAddCartListener() {
 			
 			@Override
 			public void onAddCart(int position) {

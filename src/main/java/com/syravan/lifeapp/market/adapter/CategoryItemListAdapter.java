@@ -75,8 +75,8 @@ public class CategoryItemListAdapter extends BaseAdapter {
         holder.addCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mOnAddCartLister != null) {
-                    mOnAddCartLister.onAddCart(position);
+                if (mOnAddCartListener != null) {
+                    mOnAddCartListener.onAddCart(position);
                 }
             }
         });
@@ -168,16 +168,16 @@ public class CategoryItemListAdapter extends BaseAdapter {
         LinearLayout linearLayout;
     }
 
-    public interface OnAddCartLister {
+    public interface OnAddCartListener {
         public void onAddCart(int position);
     }
 
     /**
-     * Null until setOnAddCartLister is called; clicks on the add-cart icon are ignored until then.
+     * Null until setOnAddCartListener is called; clicks on the add-cart icon are ignored until then.
      */
-    private OnAddCartLister mOnAddCartLister;
+    private OnAddCartListener mOnAddCartListener;
 
-    public void setOnAddCartLister(OnAddCartLister mOnAddCartLister) {
-        this.mOnAddCartLister = mOnAddCartLister;
+    public void setOnAddCartListener(OnAddCartListener mOnAddCartListener) {
+        this.mOnAddCartListener = mOnAddCartListener;
     }
 }
