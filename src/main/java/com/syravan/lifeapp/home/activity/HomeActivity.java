@@ -303,8 +303,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void setBannerItem(List<String> list) {
-		BHBannerAdapter mMyAdapter = new BHBannerAdapter(this, list);
-		mAutoPager.setAdapter(mMyAdapter);
+		BHBannerAdapter bannerAdapter = new BHBannerAdapter(this, list);
+		mAutoPager.setAdapter(bannerAdapter);
 		mAutoPager.setCurrentItem(list.size() * 500, false);
 		mAutoPager.setSlideBorderMode(1);
 		// 开始滚动播放
