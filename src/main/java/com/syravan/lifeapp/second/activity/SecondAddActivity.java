@@ -401,11 +401,11 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					public void onResponse(final String response) {
-						SecondHandsDTO temp = new SecondHandsDTO();
+						SecondHandsDTO released = new SecondHandsDTO();
 						Json2list json2list = new Json2list();
-						temp = (SecondHandsDTO) json2list.getSingle(response,
+						released = (SecondHandsDTO) json2list.getSingle(response,
 								SecondHandsDTO.class);
-						releasePhotos(temp.getSHGoodsID());
+						releasePhotos(released.getSHGoodsID());
 						Toast.makeText(SecondAddActivity.this, "发布成功",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -449,7 +449,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 
 	public void releasePhotos(final String goodsid) {
 		showProgressDialog("上传中");
-		Thread temp = new Thread(new Runnable() {
+		Thread uploadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// 上传中
@@ -505,7 +505,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		});
-		temp.start();
+		uploadThread.start();
 	}
 
 	public void getSecondKinds() {
