@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class CartJsonUtils extends BaseJsonUtils{
 
     public static List<Discount> getDiscountList(String strJson) {
-        List<Discount> DiscountList = new ArrayList<Discount>();
+        List<Discount> discounts = new ArrayList<Discount>();
 
         try {
             JSONArray data1 = getData1Array(strJson);
@@ -37,7 +37,7 @@ public class CartJsonUtils extends BaseJsonUtils{
                 discount.setDZprice(DZprice);
                 discount.setImg1(Img1);
 
-                DiscountList.add(discount);
+                discounts.add(discount);
 
             }
 
@@ -45,7 +45,7 @@ public class CartJsonUtils extends BaseJsonUtils{
             e.printStackTrace();
         }
 
-        return DiscountList;
+        return discounts;
     }
 
 
