@@ -175,7 +175,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 					@Override
 					public void onClick(int which) {
-						if (CommonUtils.isExitsSdcard()) {
+						if (CommonUtils.isExistsSdcard()) {
 							Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
@@ -197,7 +197,7 @@ public class PersonInfoActivity extends BaseActivity {
 				startPhotoZoom(Uri.parse("file:///" + ImageUtils.getPath(this, data.getData())));
 				break;
 			case CAMERA_REQUEST_CODE:
-				if (CommonUtils.isExitsSdcard()) {
+				if (CommonUtils.isExistsSdcard()) {
 					File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {

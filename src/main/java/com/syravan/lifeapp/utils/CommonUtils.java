@@ -20,7 +20,7 @@ public class CommonUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isExitsSdcard() {
+    public static boolean isExistsSdcard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
