@@ -22,7 +22,6 @@ public class Json2list {
 	 * car 类型jsonarray string 调用 List<car> carlist=new Json2list().getList
 	 * (string,car.class);
 	 ******/
-	@SuppressWarnings("unchecked")
 	public <T> List<T> getList(String json, Class<T> cls) {
 		List<T> list = new ArrayList<T>();
 		try {
@@ -35,8 +34,7 @@ public class Json2list {
 			Gson gson =  new Gson();
 			for (int i = 0; i < jsonArray2.length(); i++) {
 				String temp = jsonArray2.get(i).toString();
-				T t = (T) new Object();
-				t = gson.fromJson(temp, cls);
+				T t = gson.fromJson(temp, cls);
 				list.add(t);
 			}
 		} catch (JSONException e) {
@@ -56,7 +54,7 @@ public class Json2list {
 
 			Gson gson = new Gson();
 			String data = jsonObject2.toString();
-			t = (Object) gson.fromJson(data, clas);
+			t = gson.fromJson(data, clas);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -120,7 +118,6 @@ public class Json2list {
 		return code;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> List<T> getList3(String json, Class<T> cls) {
 		List<T> list = new ArrayList<T>();
 		try {
@@ -133,8 +130,7 @@ public class Json2list {
 			Gson gson =  new Gson();
 			for (int i = 0; i < jsonArray2.length(); i++) {
 				String temp = jsonArray2.get(i).toString();
-				T t = (T) new Object();
-				t = gson.fromJson(temp, cls);
+				T t = gson.fromJson(temp, cls);
 				list.add(t);
 				
 				System.out.println(json);
@@ -146,7 +142,6 @@ public class Json2list {
 		return list;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public <T> List<T> getList4(String json, Class<T> cls) {
 		List<T> list = new ArrayList<T>();
 		try {
@@ -159,8 +154,7 @@ public class Json2list {
 			Gson gson =  new Gson();
 			for (int i = 0; i < jsonArray2.length(); i++) {
 				String temp = jsonArray2.get(i).toString();
-				T t = (T) new Object();
-				t = gson.fromJson(temp, cls);
+				T t = gson.fromJson(temp, cls);
 				list.add(t);
 				
 				System.out.println(json);
@@ -171,7 +165,6 @@ public class Json2list {
 		}
 		return list;
 	}
-	@SuppressWarnings("unchecked")
 	public <T> List<T> getitem(String json, Class<T> cls,String condition) {
 		List<T> list = new ArrayList<T>();
 		try {
@@ -184,8 +177,7 @@ public class Json2list {
 			Gson gson =  new Gson();
 			for (int i = 0; i < jsonArray2.length(); i++) {
 				String temp = jsonArray2.get(i).toString();
-				T t = (T) new Object();
-				t = gson.fromJson(temp, cls);
+				T t = gson.fromJson(temp, cls);
 				list.add(t);
 				
 				System.out.println(json);
@@ -197,7 +189,6 @@ public class Json2list {
 		return list;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public <T> List<T> getList(String json, Class<T> cls,String factor) {
 		List<T> list = new ArrayList<T>();
 		try {
@@ -210,8 +201,7 @@ public class Json2list {
 			Gson gson =  new Gson();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				String temp = jsonArray.get(i).toString();
-				T t = (T) new Object();
-				t = gson.fromJson(temp, cls);
+				T t = gson.fromJson(temp, cls);
 				list.add(t);
 			}
 		} catch (JSONException e) {
@@ -231,7 +221,7 @@ public class Json2list {
 			
 			Gson gson = new Gson();
 			String data1 = jsonObject2.toString();
-			t = (Object) gson.fromJson(data1, cls);
+			t = gson.fromJson(data1, cls);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
