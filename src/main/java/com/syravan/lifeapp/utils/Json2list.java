@@ -77,14 +77,14 @@ public class Json2list {
 		return list;
 	}
 	
-	public BigDecimal returnAmontSum(String result){
-		Double priseTemp2;
+	public BigDecimal returnAmountSum(String result){
+		Double balance;
 		BigDecimal bd = null;
 		try {
 			JSONObject jsonObject =new JSONObject(result);
 			JSONObject jsonObject1 =jsonObject.getJSONObject("result");
-			priseTemp2 = jsonObject1.getDouble("AccountBalance");
-			 bd = BigDecimal.valueOf(priseTemp2);
+			balance = jsonObject1.getDouble("AccountBalance");
+			 bd = BigDecimal.valueOf(balance);
 			
 		} catch (JSONException e) {
 			bd = BigDecimal.valueOf(0.0);

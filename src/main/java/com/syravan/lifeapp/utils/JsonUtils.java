@@ -20,8 +20,8 @@ public class JsonUtils extends BaseJsonUtils {
 	 * @param json
 	 * @return
 	 */
-	public static List<Category2Details> getCategory2Detials(String json) {
-		List<Category2Details> detialses = new ArrayList<Category2Details>();
+	public static List<Category2Details> getCategory2Details(String json) {
+		List<Category2Details> detailsList = new ArrayList<Category2Details>();
 		try {
 			// 获取最外层获取总结果的JSONObject
 			JSONObject jsonObject1 = getResultObject(json);
@@ -49,28 +49,28 @@ public class JsonUtils extends BaseJsonUtils {
 			String UnitName = jsonObject.optString("UnitName");
 			String GoodsID = jsonObject.optString("GoodsID");
 			String EntrepotID = jsonObject.optString("EntrepotID");
-			Category2Details  detials= new Category2Details();
+			Category2Details  details= new Category2Details();
 			
-			detials.setDescImg(DescImg);
-			detials.setImg1(Img1);
-			detials.setImg2(Img2);
-			detials.setImg3(Img3);
-			detials.setImg4(Img4);
-			detials.setGoodsName(GoodsName);
-			detials.setBrand(Brand);
-			detials.setAnotherName(AnotherName);
-			detials.setRemark(Remark);
-			detials.setSalePrice(SalePrice);
-			detials.setGoodsNum(GoodsNum);
-			detials.setEvaluateCount(EvaluateCount);
-			detials.setContent(Content);
-			detials.setNum(Num);
-			detials.setHPing(HPing);
-			detials.setDZprice(DZprice);
-			detials.setGoodsID(GoodsID);
-			detials.setUnitName(UnitName);
-			detials.setEntrepotID(EntrepotID);
-			detialses.add(detials);
+			details.setDescImg(DescImg);
+			details.setImg1(Img1);
+			details.setImg2(Img2);
+			details.setImg3(Img3);
+			details.setImg4(Img4);
+			details.setGoodsName(GoodsName);
+			details.setBrand(Brand);
+			details.setAnotherName(AnotherName);
+			details.setRemark(Remark);
+			details.setSalePrice(SalePrice);
+			details.setGoodsNum(GoodsNum);
+			details.setEvaluateCount(EvaluateCount);
+			details.setContent(Content);
+			details.setNum(Num);
+			details.setHPing(HPing);
+			details.setDZprice(DZprice);
+			details.setGoodsID(GoodsID);
+			details.setUnitName(UnitName);
+			details.setEntrepotID(EntrepotID);
+			detailsList.add(details);
 			}
 			JSONArray jsonArray2=jsonObject1.getJSONArray("data2");
 			List<HotrecommendedList>lists = new ArrayList<HotrecommendedList>();
@@ -88,17 +88,17 @@ public class JsonUtils extends BaseJsonUtils {
 				list.setDZprice(DZprice);
 				lists.add(list);
 			}
-				if(detialses.size()!=0){
+				if(detailsList.size()!=0){
 					
-				detialses.get(0).setList(lists);
-				detialses.get(0).setColumn1(getCartGoodsNum(json));
+				detailsList.get(0).setList(lists);
+				detailsList.get(0).setColumn1(getCartGoodsNum(json));
 				
 			}
 					
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return detialses;
+		return detailsList;
 	}
 
 	public static String getMsg(String json) {
@@ -227,17 +227,17 @@ public class JsonUtils extends BaseJsonUtils {
 		return num;
 	}
 	public static List<String> getImageUrl(String json){
-		List<String>List =  new ArrayList<String>();
+		List<String> urls = new ArrayList<String>();
 		try {
 			JSONArray jsonArray = new JSONArray(json);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				
 				String str = jsonArray.getString(i);
-				List.add(str);
+				urls.add(str);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return List;
+		return urls;
 	}
 }
