@@ -168,28 +168,28 @@ public class OrderFormListActivity extends BaseActivity implements PullToRefresh
 
         listView.setOnRefreshListener(this);
 
-        adapter.setOnDeleterOrderFormLister(new OrderFormListAdapter.OnDeleteOrderFormLister() {
+        adapter.setOnDeleteOrderFormListener(new OrderFormListAdapter.OnDeleteOrderFormListener() {
             @Override
             public void onDeleteOrderForm(int position) {
                 delete(position);
             }
         });
 
-        adapter.setOnPayOrderFormLister(new OrderFormListAdapter.OnPayOrderFormLister() {
+        adapter.setOnPayOrderFormListener(new OrderFormListAdapter.OnPayOrderFormListener() {
             @Override
             public void onPayOrderForm(int position) {
                 gotoOrderFormDetails(position);
             }
         });
 
-        adapter.setOnCancelOrderFormLister(new OrderFormListAdapter.OnCancelOrderFormLister() {
+        adapter.setOnCancelOrderFormListener(new OrderFormListAdapter.OnCancelOrderFormListener() {
             @Override
             public void onCancelOrderForm(int position) {
                 cancel(position);
             }
         });
 
-        adapter.setOnReceivedOrderFormLister(new OrderFormListAdapter.OnReceivedOrderFormLister() {
+        adapter.setOnReceivedOrderFormListener(new OrderFormListAdapter.OnReceivedOrderFormListener() {
 
             @Override
             public void onReceivedOrderForm(int position) {

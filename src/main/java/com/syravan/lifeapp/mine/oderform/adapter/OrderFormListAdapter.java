@@ -27,10 +27,10 @@ public class OrderFormListAdapter extends BaseAdapter {
 
     private Context context;
     private List<OrderForm> datas;
-    private OnDeleteOrderFormLister mOnDeleteOrderFormLister;
-    private OnCancelOrderFormLister mOnCancelOrderFormLister;
-    private OnPayOrderFormLister mOnPayOrderFormLister;
-    private OnReceivedOrderFormLister mOnReceivedOrderFormLister;
+    private OnDeleteOrderFormListener mOnDeleteOrderFormListener;
+    private OnCancelOrderFormListener mOnCancelOrderFormListener;
+    private OnPayOrderFormListener mOnPayOrderFormListener;
+    private OnReceivedOrderFormListener mOnReceivedOrderFormListener;
 
     public OrderFormListAdapter(Context context, List<OrderForm> datas) {
         this.context = context;
@@ -153,24 +153,24 @@ public class OrderFormListAdapter extends BaseAdapter {
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnDeleteOrderFormLister != null){
-                    mOnDeleteOrderFormLister.onDeleteOrderForm(position);
+                if(mOnDeleteOrderFormListener != null){
+                    mOnDeleteOrderFormListener.onDeleteOrderForm(position);
                 }
             }
         });
         holder.pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnPayOrderFormLister != null){
-                    mOnPayOrderFormLister.onPayOrderForm(position);
+                if(mOnPayOrderFormListener != null){
+                    mOnPayOrderFormListener.onPayOrderForm(position);
                 }
             }
         });
         holder.cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnCancelOrderFormLister != null){
-                    mOnCancelOrderFormLister.onCancelOrderForm(position);
+                if(mOnCancelOrderFormListener != null){
+                    mOnCancelOrderFormListener.onCancelOrderForm(position);
                 }
             }
         });
@@ -178,8 +178,8 @@ public class OrderFormListAdapter extends BaseAdapter {
         holder.received.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnReceivedOrderFormLister != null){
-                    mOnReceivedOrderFormLister.onReceivedOrderForm(position);
+                if(mOnReceivedOrderFormListener != null){
+                    mOnReceivedOrderFormListener.onReceivedOrderForm(position);
                 }
             }
         });
@@ -226,32 +226,32 @@ public class OrderFormListAdapter extends BaseAdapter {
      * The listeners receive the row position, not the order, so the caller must index its own copy
      * of the same list.
      */
-    public void setOnDeleterOrderFormLister(OnDeleteOrderFormLister mOnDeleterOrderFormLister) {
-        this.mOnDeleteOrderFormLister = mOnDeleterOrderFormLister;
+    public void setOnDeleteOrderFormListener(OnDeleteOrderFormListener mOnDeleteOrderFormListener) {
+        this.mOnDeleteOrderFormListener = mOnDeleteOrderFormListener;
     }
 
-    public void setOnCancelOrderFormLister(OnCancelOrderFormLister mOnCancelOrderFormLister) {
-        this.mOnCancelOrderFormLister = mOnCancelOrderFormLister;
+    public void setOnCancelOrderFormListener(OnCancelOrderFormListener mOnCancelOrderFormListener) {
+        this.mOnCancelOrderFormListener = mOnCancelOrderFormListener;
     }
 
-    public void setOnPayOrderFormLister(OnPayOrderFormLister mOnPayOrderFormLister) {
-        this.mOnPayOrderFormLister = mOnPayOrderFormLister;
+    public void setOnPayOrderFormListener(OnPayOrderFormListener mOnPayOrderFormListener) {
+        this.mOnPayOrderFormListener = mOnPayOrderFormListener;
     }
 
-    public void setOnReceivedOrderFormLister(OnReceivedOrderFormLister mOnReceivedOrderFormLister) {
-        this.mOnReceivedOrderFormLister = mOnReceivedOrderFormLister;
+    public void setOnReceivedOrderFormListener(OnReceivedOrderFormListener mOnReceivedOrderFormListener) {
+        this.mOnReceivedOrderFormListener = mOnReceivedOrderFormListener;
     }
 
-    public interface OnCancelOrderFormLister {
+    public interface OnCancelOrderFormListener {
         void onCancelOrderForm(int position);
     }
-    public interface OnPayOrderFormLister {
+    public interface OnPayOrderFormListener {
         void onPayOrderForm(int position);
     }
-    public interface OnDeleteOrderFormLister {
+    public interface OnDeleteOrderFormListener {
         void onDeleteOrderForm(int position);
     }
-    public interface OnReceivedOrderFormLister {
+    public interface OnReceivedOrderFormListener {
         void onReceivedOrderForm(int position);
     }
 
