@@ -79,7 +79,7 @@ public class AddressManagerListActivity extends BaseActivity implements PullToRe
     private void getListener() {
         listView.setOnRefreshListener(this);
         ll_title_right_text.setOnClickListener(this);
-        adapter.setOnDeleteLister(new AddressManagerListAdapter.OnDeleteLister() {
+        adapter.setOnDeleteListener(new AddressManagerListAdapter.OnDeleteListener() {
             @Override
             public void onDelete(int position) {
                 delete(selfAddresses.get(position).getRSID());

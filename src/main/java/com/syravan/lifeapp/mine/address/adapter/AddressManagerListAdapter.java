@@ -26,10 +26,10 @@ public class AddressManagerListAdapter extends BaseAdapter {
 
     private Context context;
     private List<SelfAddress> datas;
-    private OnDeleteLister mOnDeleteLister;
+    private OnDeleteListener mOnDeleteListener;
 
-    public void setOnDeleteLister(OnDeleteLister mOnDeleteLister) {
-        this.mOnDeleteLister = mOnDeleteLister;
+    public void setOnDeleteListener(OnDeleteListener mOnDeleteListener) {
+        this.mOnDeleteListener = mOnDeleteListener;
     }
 
     /**
@@ -107,8 +107,8 @@ public class AddressManagerListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Delete does nothing until a listener is set; removing the item and refreshing
                 // are left to that listener.
-                if (mOnDeleteLister != null) {
-                    mOnDeleteLister.onDelete(position);
+                if (mOnDeleteListener != null) {
+                    mOnDeleteListener.onDelete(position);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
         LinearLayout edit;
         LinearLayout delete;
     }
-    public interface OnDeleteLister {
+    public interface OnDeleteListener {
         void onDelete(int position);
     }
 }
