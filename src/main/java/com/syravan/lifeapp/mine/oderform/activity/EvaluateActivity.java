@@ -150,7 +150,7 @@ public class EvaluateActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_title_right_text:
-                setRequestPj();
+                setRequestEvaluate();
                 break;
             default:
                 break;
@@ -162,7 +162,7 @@ public class EvaluateActivity extends BaseActivity {
      * when the reply's msg is "succ". Any other reply, or a network error, just drops the dialog
      * and keeps the screen open.
      */
-    private void setRequestPj() {
+    private void setRequestEvaluate() {
         showProgressDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.SCHOOL_MARKET_MANAGER_URL, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -202,7 +202,7 @@ public class EvaluateActivity extends BaseActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void gotoAddressManagerListAcitvity() {
+    private void gotoAddressManagerListActivity() {
         Intent intent = new Intent(this, AddressManagerListActivity.class);
         startActivityForResult(intent, 0);
     }

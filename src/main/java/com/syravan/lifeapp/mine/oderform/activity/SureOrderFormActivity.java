@@ -203,12 +203,12 @@ public class SureOrderFormActivity extends BaseActivity {
 	            }) {
 	        @Override
 	        protected Map<String, String> getParams() throws AuthFailureError {
-	            Map<String, String> parmas = new HashMap<String, String>();
-	            parmas.put("action", "AddressTakeInfo_get");
-	            parmas.put("operation", "2");
-	            parmas.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
+	            Map<String, String> params = new HashMap<String, String>();
+	            params.put("action", "AddressTakeInfo_get");
+	            params.put("operation", "2");
+	            params.put("userid", AppUtils.getApplication().getCurrentUser().getUserId());
 	            
-	            return parmas;
+	            return params;
 	        }
 	    };
 
@@ -247,13 +247,13 @@ public class SureOrderFormActivity extends BaseActivity {
 			gotoCouponActivity();
 			break;
 		case R.id.rl_sure_order_form_address:
-			gotoAddressManagerListAcitvity();
+			gotoAddressManagerListActivity();
 			break;
 		case R.id.rl_sure_order_form_send_time_goods:
-			gotoChooseTimeAcitvity("0", 1);
+			gotoChooseTimeActivity("0", 1);
 			break;
 		case R.id.rl_sure_order_form_send_time_fruit:
-			gotoChooseTimeAcitvity("1", 2);
+			gotoChooseTimeActivity("1", 2);
 			break;
 		case R.id.sure_order_form_pay:
 			goingToPayActivity();
@@ -277,7 +277,7 @@ public class SureOrderFormActivity extends BaseActivity {
      * 选择送达时间
      * @param order  判断送货时间类型 0校内商品，1水果
      */
-    private void gotoChooseTimeAcitvity(String order, int requestCode) {
+    private void gotoChooseTimeActivity(String order, int requestCode) {
 		Intent intent = new Intent(SureOrderFormActivity.this, ChooseTimeActivity.class);
 		intent.putExtra("order", order);
 		startActivityForResult(intent, requestCode);
@@ -286,7 +286,7 @@ public class SureOrderFormActivity extends BaseActivity {
 	/**
 	 * 跳转到收货地址列表界面
 	 */
-	private void gotoAddressManagerListAcitvity() {
+	private void gotoAddressManagerListActivity() {
 		Intent toAddressManagerIntent = new Intent(SureOrderFormActivity.this, AddressManagerListActivity.class);
 		toAddressManagerIntent.putExtra("order", "selectAddress");
 		startActivityForResult(toAddressManagerIntent, 0);
