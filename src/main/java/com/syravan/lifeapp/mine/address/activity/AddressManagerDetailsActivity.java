@@ -151,7 +151,7 @@ public class AddressManagerDetailsActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(this, ChooseSchoolRegsionActivity.class);
             intent.putExtra("universityId", universityId);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constant.CHOOSE_SCHOOL_REGSION_CODE);
         }
     }
 
@@ -261,7 +261,7 @@ public class AddressManagerDetailsActivity extends BaseActivity {
             tv_address_manager_details_build.setText("");
             RegionID = BuildingID = "";
             et_address_manager_details_address.setText("");
-        } else if (requestCode == 1 && resultCode == 1) {
+        } else if (requestCode == Constant.CHOOSE_SCHOOL_REGSION_CODE && resultCode == 1) {
             String regionAndBuildingNo = data.getStringExtra("regionAndBuildingNo");
             RegionID = data.getStringExtra("regonid");
             BuildingID = data.getStringExtra("buildingid");

@@ -289,7 +289,7 @@ public class SureOrderFormActivity extends BaseActivity {
 	private void gotoAddressManagerListActivity() {
 		Intent toAddressManagerIntent = new Intent(SureOrderFormActivity.this, AddressManagerListActivity.class);
 		toAddressManagerIntent.putExtra("order", "selectAddress");
-		startActivityForResult(toAddressManagerIntent, 0);
+		startActivityForResult(toAddressManagerIntent, Constant.CHOOSE_ADDRESS_CODE);
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class SureOrderFormActivity extends BaseActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			if (requestCode == 0 && resultCode == 0) {
+			if (requestCode == Constant.CHOOSE_ADDRESS_CODE && resultCode == 0) {
 				String json = data.getStringExtra("json");
 				Gson gson = new Gson();
 				SelfAddress  address =gson.fromJson(json, SelfAddress.class);
