@@ -184,18 +184,18 @@ public class PayActivity extends BaseActivity {
     /**
      * 判断是从列表进入还是购物车进入
      */
-    private void payWay(String strId) {
+    private void payWay(String payType) {
         if (getIntent().getStringExtra("activity").equals("orderformlist")) {
-            waitPay(strId);
+            waitPay(payType);
         } else {
-            setRequestPlaceOrder(strId);
+            setRequestPlaceOrder(payType);
         }
     }
 
     /**
      * 从待支付列表进入到支付中
      */
-    private void waitPay(String strId) {
+    private void waitPay(String payType) {
         Gson gson = new Gson();
         String json = getIntent().getStringExtra("json");
 
@@ -205,14 +205,14 @@ public class PayActivity extends BaseActivity {
         sureOrderForm.setTotalPrice(orderForm.getTotalAmt());
         sureOrderForm.setOrderCode(orderForm.getOrderCode());
         totalPrice = orderForm.getTotalAmt();
-        pay(sureOrderForm, strId);
+        pay(sureOrderForm, payType);
     }
 
     /**
      * 支付功能
      */
-    private void pay(SureOrderForm sureOrderForm, String payId) {
-        switch (payId) {
+    private void pay(SureOrderForm sureOrderForm, String payType) {
+        switch (payType) {
             case "0": // 支付宝 支付
                 aliPay(sureOrderForm);
                 break;
@@ -241,7 +241,7 @@ public class PayActivity extends BaseActivity {
         aliPayAgent.pay();
     }
 
-    private void setRequestPlaceOrder(final String str) {
+    private void setRequestPlaceOrder(final String payType) {
         final String name = getIntent().getStringExtra("name");
         final String phone = getIntent().getStringExtra("phone");
         final String address = getIntent().getStringExtra("address");
@@ -264,7 +264,7 @@ public class PayActivity extends BaseActivity {
                 String strMsg = JsonUtils.getMsg(arg0);
                 if ("succ".equals(strMsg)) {
                     totalPrice = OrderJsonUtils.getTotalPrice(arg0);
-                    setOrder(arg0, str);
+                    setOrder(arg0, payType);
                 }
             }
         }, new Response.ErrorListener() {
@@ -284,7 +284,7 @@ public class PayActivity extends BaseActivity {
                 map.put("UserID", AppUtils.getApplication().getCurrentUser()
                         .getUserId());
                 map.put("cartgoodinfo", cartgoodinfo);
-                map.put("PayType", str);
+                map.put("PayType", payType);
                 map.put("Remark", RemarkGoods);
                 map.put("Remark1", RemarkFruit);
                 map.put("DeliveryTime", TimeGoods);
@@ -312,21 +312,21 @@ public class PayActivity extends BaseActivity {
     /**
      * 下单成功后的处理
      */
-    private void setOrder(String json, String str) {
+    private void setOrder(String json, String payType) {
 
         Toast.makeText(PayActivity.this, "下单成功", Toast.LENGTH_SHORT).show();
 
-        if (str.equals("2")) { // 如果为货到付款 关闭下单相关界面
+        if (payType.equals("2")) { // 如果为货到付款 关闭下单相关界面
             clearActivity();
         } else {
-            aliAndWXOrder(json, str);
+            aliAndWXOrder(json, payType);
         }
     }
 
     /**
      * 判断，在微信或支付宝支付情况下订单有两个的话，支付金额为两笔订单总和
      */
-    private void aliAndWXOrder(String json, String str) {
+    private void aliAndWXOrder(String json, String payType) {
         SureOrderForm sureOrderFormGoods = OrderJsonUtils.getOrderForm(json, "goods");
         SureOrderForm sureOrderFormFruits = OrderJsonUtils.getOrderForm(json, "fruits");
 
@@ -334,14 +334,14 @@ public class PayActivity extends BaseActivity {
                 sureOrderFormFruits == null || sureOrderFormFruits.getOrderID().equals("") || sureOrderFormFruits.getOrderID().equals("0")) {
             if (sureOrderFormGoods != null && !sureOrderFormGoods.getOrderID().equals("") && !sureOrderFormGoods.getOrderID().equals("0")) {
                 orderId = sureOrderFormGoods.getOrderID();
-                pay(sureOrderFormGoods, str);
+                pay(sureOrderFormGoods, payType);
             } else if (sureOrderFormFruits != null) {
                 orderId = sureOrderFormFruits.getOrderID();
-                pay(sureOrderFormFruits, str);
+                pay(sureOrderFormFruits, payType);
             }
         } else {
             orderId = sureOrderFormGoods.getOrderID() + "," + sureOrderFormFruits.getOrderID();
-            pay(sureOrderFormGoods, str); // 商品对象
+            pay(sureOrderFormGoods, payType); // 商品对象
         }
 
         AppUtils.getApplication().setOrderId(orderId);
