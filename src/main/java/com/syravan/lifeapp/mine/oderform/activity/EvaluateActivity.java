@@ -112,8 +112,6 @@ public class EvaluateActivity extends BaseActivity {
         ll_title_right_text.setOnClickListener(this);
         //订单商品
         goodses = new ArrayList<>();
-        new Json2list();
-        // getList2 is called statically, so the instance created above plays no part in parsing.
         goodses = Json2list.getList2(getIntent().getStringExtra("goods"), OrderFormGoods.class);
         listView = (ListView) findViewById(R.id.listview);
         GoodsOrderFormAdapter adapter = new GoodsOrderFormAdapter(this, goodses);
