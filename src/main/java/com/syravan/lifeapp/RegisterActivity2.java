@@ -104,7 +104,7 @@ public class RegisterActivity2 extends BaseActivity {
 		}
 		else {
 			//首先检验密码位数
-			if (RegularUtils.isPasswordRole(register_password.getText().toString())){
+			if (RegularUtils.isPasswordRule(register_password.getText().toString())){
 				setRequestRegister();
 			}else{
 				Toast.makeText(this, "密码位数在6-20位", Toast.LENGTH_SHORT).show();

@@ -90,7 +90,7 @@ public class UpdateActivity2 extends BaseActivity {
 			}else if (TextUtils.isEmpty(update_password.getText().toString())) {
 				Toast.makeText(UpdateActivity2.this, "请填写新密码", Toast.LENGTH_SHORT)
 						.show();
-			} else if (!RegularUtils.isPasswordRole(update_password.getText()
+			} else if (!RegularUtils.isPasswordRule(update_password.getText()
 					.toString())) {
 				Toast.makeText(UpdateActivity2.this, "密码位数在6-20位",
 						Toast.LENGTH_SHORT).show();
