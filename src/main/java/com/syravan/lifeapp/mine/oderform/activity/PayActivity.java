@@ -254,7 +254,7 @@ public class PayActivity extends BaseActivity {
         final String CouponId = getIntent().getStringExtra("CouponId");
 
         showProgressDialog();
-        final String cartgoodinfo = setPlaceOrder();
+        final String cartgoodinfo = getCartGoodInfo();
         StringRequest request = new StringRequest(Request.Method.POST,
                 Constant.SCHOOL_MARKET_MANAGER_URL, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -359,7 +359,7 @@ public class PayActivity extends BaseActivity {
     /**
      * 下单时 当有两种商品传参时候的操作
      */
-    private String setPlaceOrder() {
+    private String getCartGoodInfo() {
         String json = getIntent().getStringExtra("strGoods"); // 商品
         String json4Fruits = getIntent().getStringExtra("strFruits"); // 水果
         Gson gson = new Gson();

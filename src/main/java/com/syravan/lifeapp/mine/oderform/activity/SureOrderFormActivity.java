@@ -59,7 +59,7 @@ public class SureOrderFormActivity extends BaseActivity {
     private RequestQueue requestQueue;
     String addressId; 
     String universityid;
-    int indexFruits, indexGoods;
+    int fruitsCount, goodsCount;
     private String strGoods = "[]";
     private String strFruits = "[]";
     private String fruitsTime = "8:00-8:30";
@@ -99,8 +99,8 @@ public class SureOrderFormActivity extends BaseActivity {
 		List<CartListItem.CartListInfo> cartGoodslist = Json2list.getList2(strGoods, CartListItem.CartListInfo.class);
 		List<CartListItem.CartListInfo> cartFruitslist = Json2list.getList2(strFruits, CartListItem.CartListInfo.class);
 		
-		indexFruits = cartFruitslist.size();
-        indexGoods = cartGoodslist.size();
+		fruitsCount = cartFruitslist.size();
+        goodsCount = cartGoodslist.size();
 		
 		if (cartGoodslist.size() == 0) {
 			ll_order_form_goods.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class SureOrderFormActivity extends BaseActivity {
 		
 		sure_order_form_total.setText("合计支付金额：￥" + total);
         
-        if (indexFruits > 0 && indexGoods > 0) {
+        if (fruitsCount > 0 && goodsCount > 0) {
             rl_sure_order_form_coupon.setVisibility(View.GONE);
         } else {
             rl_sure_order_form_coupon.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class SureOrderFormActivity extends BaseActivity {
 			toPayIntent.putExtra("activity", getIntent().getStringExtra("activity"));
 			toPayIntent.putExtra("json", getIntent().getStringExtra("json"));
 			toPayIntent.putExtra("RSID", addressId);
-			toPayIntent.putExtra("indexFruits", indexFruits);
+			toPayIntent.putExtra("indexFruits", fruitsCount);
 			startActivity(toPayIntent);
 		}
 	}
