@@ -214,7 +214,7 @@ public class OrderFormDetailsActivity extends Activity {
     }
 
     private boolean isUseCoupon(String isUseCoupon) {
-        return isUseCoupon.equals("0") ? false : true;
+        return !isUseCoupon.equals("0");
     }
 
     private void showGoodsKind(OrderForm orderForm, List<OrderFormGoods> goodses) {
