@@ -115,7 +115,7 @@ public class CartListActivity1 extends BaseActivity {
     }
 
     private boolean isLogin() {
-        return AppUtils.getApplication().getCurrentUser() != null ? true : false;
+        return AppUtils.getApplication().getCurrentUser() != null;
     }
 
     @Override
