@@ -463,15 +463,9 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 											+ goodsid + "/" + i + ".jpg"
 											+ "&shgoodsid=" + goodsid + "&");
 					if (s == null || s.length() == 0) {
-						// Toast只能在主线程显示
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(SecondAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT)
-										.show();
-								dismissDialog();
-							}
-						});
+						Message mess = new Message();
+						mess.what = -1;
+						handler.sendMessage(mess);
 						return;
 					} else {
 						if (s.length() > 0) {
@@ -483,7 +477,7 @@ public class SecondAddActivity extends BaseActivity implements View.OnClickListe
 								handler.sendMessage(mess);
 								return;
 							}
-							if (msg == 1 && i == Bimp.tempSelectBitmap.size() - 1) {
+							if (i == Bimp.tempSelectBitmap.size() - 1) {
 								try {
 									JSONObject json = new JSONObject(s);
 									JSONObject item = json
