@@ -149,11 +149,6 @@ public class OrderFormDetailsActivity extends Activity {
 
             btn1.setVisibility(View.GONE);
             btn2.setText("立即支付");
-        } else if (orderstatus.equals("1") || orderstatus.equals("2") || orderstatus.equals("11")
-                || orderstatus.equals("12")) {
-            ll_btn_root.setVisibility(View.GONE);
-            btn1.setVisibility(View.GONE);
-            btn2.setText("确认收货");
         } else {
             ll_btn_root.setVisibility(View.GONE);
             btn1.setVisibility(View.GONE);
